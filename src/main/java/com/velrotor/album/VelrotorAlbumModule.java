@@ -1,0 +1,33 @@
+package com.velrotor.album;
+
+import android.app.Activity;
+
+import com.velrotor.album.take.util.PermissionUtil;
+import com.velrotor.album.util.CallbackUtil;
+
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+public class VelrotorAlbumModule extends UniModule {
+
+    /**
+     * Asks the host activity for permissions. The callback gets "success" with true when granted,
+     * and "noAuthority" with a null value otherwise.
+     */
+    @UniJSMethod
+    public void checkPermission(final UniJSCallback jsCallback) {
+        // The instance context must be an Activity, or this cast throws.
+        Activity weex = (Activity) mUniSDKInstance.getContext();
+        PermissionUtil.getInstance().requestPermissions(weex, new PermissionUtil.OnPermissionListener() {
+            @Override
+            public void onCompleted(boolean allow, String authorizationType) {
+                if (allow) {
+                    CallbackUtil.onKeepAliveCallback("success", allow, jsCallback);
+                } else {
+                    CallbackUtil.onKeepAliveCallback("noAuthority", null, jsCallback);
+                }
+            }
+        });
+    }
+}

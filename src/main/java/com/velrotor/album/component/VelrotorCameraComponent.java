@@ -1,0 +1,150 @@
+package com.velrotor.album.component;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.view.Display;
+
+import com.velrotor.album.take.util.PermissionUtil;
+import com.velrotor.album.take.view.tabeVideoView;
+import com.velrotor.album.util.CallbackUtil;
+import com.velrotor.album.util.ZMALUtil;
+
+import io.dcloud.feature.uniapp.UniSDKInstance;
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
+
+/**
+ * Hosts a tabeVideoView as a uni-app component; every JS method below forwards to that host view.
+ */
+public class VelrotorCameraComponent extends UniComponent<tabeVideoView> {
+
+    /**
+     * Set by setEventCallback; the permission result attaches it to the view after setup, or
+     * reports noAuthority through it.
+     */
+    private UniJSCallback mTakeCallback = null;
+
+    public VelrotorCameraComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData componentData) {
+        super(instance, parent, componentData);
+    }
+
+    @Override
+    protected tabeVideoView initComponentHostView(Context context) {
+        //显示授权情况
+        ZMALUtil.showAuthState(mUniSDKInstance.getContext());
+        //初始化相机视图
+        final tabeVideoView view = new tabeVideoView(context);
+        //获取当前的Activity
+        final Activity activity = (Activity) context;
+        //申请权限
+        PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener() {
+            @Override
+            public void onCompleted(boolean result, String msg) {
+                // Subviews are built only after permission is granted. Until then the returned
+                // view stays empty.
+                if (result) {
+                    Display display = activity.getWindowManager().getDefaultDisplay();
+                    //获取屏幕的像素大小
+                    Point point = new Point();
+                    display.getSize(point);
+                    int screenWidth = point.x;
+                    int screenHeight = point.y;
+                    //初始化相机界面
+                    view.initSubView(-1,-1);
+                    //设置事件回调
+                    if (mTakeCallback != null)
+                        view.setEventCallback(mTakeCallback);
+                } else {
+                    //申请权限失败
+                    CallbackUtil.onKeepAliveCallback("noAuthority", null, mTakeCallback);
+                }
+            }
+        });
+        // Returned at once; the permission callback fills in the view later.
+        return view;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // The result must reach PermissionUtil so the pending requestPermissions listener receives
+        // it.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @UniJSMethod
+    public void checkPermission(final UniJSCallback jsCallback){
+        // Without an Activity context this returns and jsCallback is never called.
+        if (!(mUniSDKInstance.getContext() instanceof Activity)) {
+            return;
+        }
+        final Activity context = (Activity) mUniSDKInstance.getContext();
+        final tabeVideoView videoView = new tabeVideoView(mUniSDKInstance.getContext());
+        //申请权限
+        PermissionUtil.getInstance().requestPermissions(context, new PermissionUtil.OnPermissionListener() {
+            @Override
+            public void onCompleted(boolean result, String msg) {
+                if (result) {
+                    CallbackUtil.onKeepAliveCallback("success", null, jsCallback);
+                } else {
+                    CallbackUtil.onKeepAliveCallback("noAuthority", null, jsCallback);
+                }
+            }
+        });
+    }
+
+    @UniJSMethod
+    public void changeType(int type){
+        getHostView().changeType(type);
+    }
+
+    @UniJSMethod
+    public void useFrontCamera(Boolean show){
+        getHostView().useFrontCamera(show);
+    }
+
+    @UniJSMethod
+    public void flashLightAction(Boolean isOpen){
+        getHostView().flashLightAction(isOpen);
+    }
+
+    @UniJSMethod
+    public void setEventCallback(UniJSCallback jsCallback){
+        // Kept so the permission callback can also attach it to the view.
+        mTakeCallback = jsCallback;
+        getHostView().setEventCallback(jsCallback);
+    }
+
+    @UniJSMethod
+    public void takePhotoAction(){
+        getHostView().takePicture();
+    }
+
+    @UniJSMethod
+    public void takeVideoAction(boolean record){
+        // true starts recording and false stops it, the same as stopRecordAction.
+        if (record)
+            getHostView().startRecordAction();
+        else
+            getHostView().stopRecordAction();
+    }
+
+    @UniJSMethod
+    public void stopRecordAction(){
+        getHostView().stopRecordAction();
+    }
+
+    @UniJSMethod
+    public void continueTake(boolean isContinue){
+        getHostView().continueTake(isContinue);
+    }
+
+    @UniJSMethod
+    public void resetCameraPreview(){
+        getHostView().resetCameraPreview();
+    }
+}

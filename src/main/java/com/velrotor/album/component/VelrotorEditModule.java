@@ -1,0 +1,104 @@
+package com.velrotor.album.component;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zhaoss.weixinrecorded.activity.EditVideoActivity;
+import com.velrotor.album.take.VelrotorTakeManager;
+import com.velrotor.album.util.ZMALUtil;
+
+import io.dcloud.feature.uniapp.annotation.UniJSMethod;
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+import io.dcloud.feature.uniapp.common.UniModule;
+
+import me.minetsh.imaging.IMGEditActivity;
+
+/**
+ * Opens the image or video editor for a result. Request codes 1000 (image) and 1100 (video) must
+ * match onActivityResult.
+ */
+public class VelrotorEditModule extends UniModule {
+
+    public static final String INTENT_PATH = "intent_path";
+
+    private UniJSCallback mTakeCallback = null;
+
+    /**
+     * json结构
+     * @param object
+     * {
+     *     type: 视频：video  其他按图片处理
+     *     path: 本地路径
+     * }
+     * @param jscallback 编辑结果回调
+     */
+    @UniJSMethod
+    public void edit(JSONObject object, final UniJSCallback jscallback){
+        //显示授权情况
+        ZMALUtil.showAuthState(mUniSDKInstance.getContext());
+        // Only one callback is kept, so a later edit call replaces it and results go to the latest
+        // caller.
+        this.mTakeCallback = jscallback;
+        String path = object.getString("path");
+        // "type" is required; any value other than "video" opens the image editor.
+        if (object.getString("type").equals("video")){
+            //进入编辑视频
+            JSONObject oo = new JSONObject();
+            oo.put("type","editVideo");
+            oo.put("data","进入编辑视频");
+            //实例化Intent对象
+            Intent callCameraIntent = new Intent(mUniSDKInstance.getContext(), EditVideoActivity.class);
+            // This key has the same value as INTENT_PATH.
+            callCameraIntent.putExtra("intent_path",path);
+            ((Activity)mUniSDKInstance.getContext()).startActivityForResult(callCameraIntent, 1100);
+        }else {
+            //进入编辑图片
+            JSONObject oo = new JSONObject();
+            oo.put("type","editImage");
+            oo.put("data","进入编辑图片");
+            //图片输出
+            String outPath = VelrotorTakeManager.getInstance().getImageOutputPath(mUniSDKInstance.getContext());
+            //实例化Intent对象
+            Intent callCameraIntent = new Intent(mUniSDKInstance.getContext(), IMGEditActivity.class);
+            callCameraIntent.putExtra(IMGEditActivity.EXTRA_IMAGE_PATH,path);
+            callCameraIntent.putExtra("IMAGE_SAVE_PATH",outPath);
+            ((Activity)mUniSDKInstance.getContext()).startActivityForResult(callCameraIntent, 1000);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        JSONObject object = new JSONObject();
+        // Other request codes still reach the callback, with an empty object.
+        if(requestCode == 1000){
+            object.put("type","editImage");
+            // When no result Intent comes back, only "type" is sent, without "data". resultCode is
+            // not checked.
+            if(data!=null){
+                String savePath = data.getStringExtra("savePath");
+                String oldPath = data.getStringExtra("oldPath");
+                JSONObject objresult = new JSONObject();
+                objresult.put("savePath",savePath);
+                objresult.put("oldPath",oldPath);
+                object.put("data",objresult);
+            }
+        }else if(requestCode == 1100){
+            object.put("type","editVideo");
+            if(data!=null){
+                String savePath = data.getStringExtra("savePath");
+                String oldPath = data.getStringExtra("oldPath");
+                JSONObject objresult = new JSONObject();
+                objresult.put("savePath",savePath);
+                objresult.put("oldPath",oldPath);
+                object.put("data",objresult);
+            }
+        }
+        //未调用过edit时没有回调
+        if (mTakeCallback != null) {
+            // Keep-alive lets the same callback receive results from later edits.
+            mTakeCallback.invokeAndKeepAlive(object);
+        }
+    }
+}
