@@ -1630,7 +1630,7 @@ public class RYLivePusher extends UniComponent {
                             return;
                         }
                         // 返回对象
-                        JSONObject jsData = dataModel.jsRecrodResult(result);
+                        JSONObject jsData = dataModel.jsRecordResult(result);
 
                         JSONObject resultParam = new JSONObject();
                         resultParam.put("eventType", "onRecordComplete");

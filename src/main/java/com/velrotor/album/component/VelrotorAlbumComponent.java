@@ -202,7 +202,18 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
 
     @UniJSMethod
     public void getImageExif(String imageUrl, UniJSCallback callback) throws IOException {
-        new ExifInterface(imageUrl);
+        // Answers {latitude, longitude} read as the grid reads them, or {} when the photo has no GPS.
+        ExifInterface exif = new ExifInterface(imageUrl);
+        String lat = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
+        String latRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
+        String lng = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+        String lngRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+        JSONObject location = new JSONObject();
+        if (lat != null && latRef != null && lng != null && lngRef != null) {
+            location.put("latitude", VelrotorAlbumView.convertRationalLatLonToFloat(lat, latRef));
+            location.put("longitude", VelrotorAlbumView.convertRationalLatLonToFloat(lng, lngRef));
+        }
+        callback.invoke(location);
     }
 
     @UniJSMethod

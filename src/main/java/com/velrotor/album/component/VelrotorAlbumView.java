@@ -71,6 +71,9 @@ public class VelrotorAlbumView extends FrameLayout {
 
     public void showLocation(boolean isLocation) {
         this.misLocation = isLocation;
+        if (isLocation) {
+            locationInfo(new ArrayList<>(mImageModels));
+        }
     }
 
     public void setlocationImage(String locationImage) {
@@ -169,7 +172,7 @@ public class VelrotorAlbumView extends FrameLayout {
     /**
      * 拍照图片经纬度转换成float类型
      */
-    private static float convertRationalLatLonToFloat(String rationalString, String ref) {
+    static float convertRationalLatLonToFloat(String rationalString, String ref) {
         String[] parts = rationalString.split(",");
         String[] pair;
         pair = parts[0].split("/");
@@ -311,6 +314,7 @@ public class VelrotorAlbumView extends FrameLayout {
                 model.setNumber(1);
                 mSelectedModels.add(model);
                 reloadAlbum();
+                notifyCheckedChanged();
                 break;
             }
         }
@@ -367,6 +371,9 @@ public class VelrotorAlbumView extends FrameLayout {
                 mAdapter.getDatas().addAll(mCustomModels);
                 mAdapter.getDatas().addAll(mImageModels);
                 reloadAlbum();
+                if (misLocation) {
+                    locationInfo(new ArrayList<>(mImageModels));
+                }
             }
         });
     }
@@ -536,6 +543,7 @@ public class VelrotorAlbumView extends FrameLayout {
     public void clearCheckedImages() {
         mSelectedModels.clear();
         reloadAlbum();
+        notifyCheckedChanged();
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -551,6 +559,7 @@ public class VelrotorAlbumView extends FrameLayout {
         model.setNumber(0);
         mSelectedModels.remove(index);
         reloadAlbum();
+        notifyCheckedChanged();
     }
 
     public void setAlbumType(int albumType) {
@@ -603,6 +612,12 @@ public class VelrotorAlbumView extends FrameLayout {
 
     public void setOnCheckedChangedListener(OnCheckedChangedListener listener) {
         mCheckedChangedListener = listener;
+    }
+
+    private void notifyCheckedChanged() {
+        if (mCheckedChangedListener != null) {
+            mCheckedChangedListener.onChanged(mSelectedModels);
+        }
     }
 
     private DataAdapter<VelrotorAlbumModel> mAdapter = new DataAdapter<VelrotorAlbumModel>() {
@@ -739,6 +754,7 @@ public class VelrotorAlbumView extends FrameLayout {
                         jsonObject.put("state",true);
                     }
                     reloadAlbum();
+                    notifyCheckedChanged();
                     // The event is sent after the list is renumbered, with "state" true for added
                     // and false for removed.
                     CallbackUtil.onKeepAliveCallback("onCheckedChanged", jsonObject, mEventCallback);

@@ -337,6 +337,18 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
+    public Camera getCamera() {
+        return mCamera;
+    }
+
+    public int getPreviewWidth() {
+        return mPreviewWidth;
+    }
+
+    public int getPreviewHeight() {
+        return mPreviewHeight;
+    }
+
     public boolean isFrontCamera() {
         return mCameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
     }
