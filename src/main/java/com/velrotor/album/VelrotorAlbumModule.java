@@ -11,6 +11,13 @@ import io.dcloud.feature.uniapp.common.UniModule;
 
 public class VelrotorAlbumModule extends UniModule {
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // PermissionUtil holds the pending listener of checkPermission.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Asks the host activity for permissions. The callback gets "success" with true when granted,
      * and "noAuthority" with a null value otherwise.
