@@ -16,7 +16,8 @@ import java.util.Map;
  * callback receives and which screen each step starts. Steps:
  * {"create": name, "as": alias}, {"call": alias, "method": m, "args": [json | {"callback": name}]},
  * {"media": folder}, {"permissions": allow}, {"allFiles": allow}, {"run": true} (opens the screen a
- * plug-in started), {"surfaces": true}, {"tap": idName, "row": position}.
+ * plug-in started), {"surfaces": true}, {"tap": idName, "row": position} ("content": the screen itself),
+ * {"tapText": text}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -54,6 +55,8 @@ public class ExampleHost {
                 host.runLaunched();
             } else if (step.containsKey("surfaces")) {
                 host.createSurfaces();
+            } else if (step.containsKey("tapText")) {
+                host.tapText(step.getString("tapText"));
             } else if (step.containsKey("tap")) {
                 host.tap(step.getString("tap"), step.containsKey("row") ? step.getIntValue("row") : -1);
             }

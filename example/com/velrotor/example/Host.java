@@ -277,6 +277,31 @@ public class Host {
         settle();
     }
 
+    /** Taps the view showing this text on the screen in front. */
+    public void tapText(String text) throws Exception {
+        View target = findText(current == page ? content : current.getWindow().getDecorView(), text);
+        if (target == null) {
+            throw new IllegalArgumentException("nothing shows " + text);
+        }
+        target.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
