@@ -32,6 +32,7 @@ public class ExampleHost {
             System.out.println("step: " + step.toJSONString());
             if (step.containsKey("create")) {
                 plugins.put(step.getString("as"), host.create(step.getString("create")));
+                host.settle();
             } else if (step.containsKey("call")) {
                 JSONArray args = step.getJSONArray("args") == null ? new JSONArray() : step.getJSONArray("args");
                 Object[] values = new Object[args.size()];
@@ -60,7 +61,6 @@ public class ExampleHost {
             } else if (step.containsKey("tap")) {
                 host.tap(step.getString("tap"), step.containsKey("row") ? step.getIntValue("row") : -1);
             }
-            host.settle();
         }
     }
 }

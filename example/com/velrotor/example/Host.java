@@ -12,9 +12,11 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -109,7 +111,6 @@ public class Host {
             plugin = c;
         }
         plugins.add(plugin);
-        settle();
         return plugin;
     }
 
@@ -253,28 +254,26 @@ public class Host {
 
     /**
      * Taps the view with this id name on the screen in front, inside the grid row at this adapter
-     * position when row is not negative.
+     * position when row is not negative ("content": the screen itself).
      */
     public void tap(String idName, int row) throws Exception {
         View root = current == page ? content : current.getWindow().getDecorView();
         if (row >= 0) {
             RecyclerView grid = find(root, RecyclerView.class);
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 4000);
+            grid.scrollToPosition(row);
+            settle();
             root = grid.findViewHolderForAdapterPosition(row).itemView;
         }
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View target = id != 0 ? root.findViewById(id) : null;
+        View target;
         if ("content".equals(idName)) {
-            // The screen itself, as a tap anywhere on it.
             target = ((ViewGroup) root.findViewById(android.R.id.content)).getChildAt(0);
+        } else {
+            target = root.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
         }
         if (target == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
-        target.performClick();
-        settle();
+        touch(target);
     }
 
     /** Taps the view showing this text on the screen in front. */
@@ -283,7 +282,21 @@ public class Host {
         if (target == null) {
             throw new IllegalArgumentException("nothing shows " + text);
         }
-        target.performClick();
+        touch(target);
+    }
+
+    /** A finger down and up on the middle of the view: the top-most view there gets the tap. */
+    private void touch(View target) throws Exception {
+        View root = target.getRootView();
+        int[] rootAt = new int[2];
+        int[] at = new int[2];
+        root.getLocationOnScreen(rootAt);
+        target.getLocationOnScreen(at);
+        float x = at[0] - rootAt[0] + target.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -302,7 +315,7 @@ public class Host {
         return null;
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
