@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -85,6 +86,8 @@ public class Host {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
+        // All-files access is the user's to give on its settings screen.
+        setAllFilesAccess(AppOpsManager.MODE_IGNORED);
         page = Robolectric.buildActivity(Activity.class).setup().get();
         content = new FrameLayout(page);
         page.setContentView(content);
@@ -180,10 +183,7 @@ public class Host {
             acted = true;
             Intent intent = started.intent;
             if (Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION.equals(intent.getAction())) {
-                if (!allowAllFiles) {
-                    shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                            Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-                }
+                setAllFilesAccess(allowAllFiles ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
                 System.out.println("host: all-files access -> " + (allowAllFiles ? "allowed" : "denied"));
                 forwardResult(started.requestCode, allowAllFiles ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
             } else if (intent.getComponent() != null) {
@@ -193,6 +193,11 @@ public class Host {
             }
         }
         return acted;
+    }
+
+    private void setAllFilesAccess(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), mode);
     }
 
     /** Opens the screen that a plug-in started last, as the system would. */
@@ -342,11 +347,25 @@ public class Host {
             boolean video = name.endsWith(".mp4");
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder.getName() + "/");
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/" + folder.getName() + "/");
+            values.put(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, folder.getName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg");
             values.put(MediaStore.MediaColumns.SIZE, file.length());
             values.put(MediaStore.MediaColumns.BUCKET_ID, folder.getName().hashCode());
-            if (!video) {
+            if (video) {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                try {
+                    retriever.setDataSource(file.getPath());
+                    String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    if (duration != null) {
+                        values.put(MediaStore.Video.Media.DURATION, Long.parseLong(duration));
+                    }
+                } catch (RuntimeException unreadable) {
+                    // A video the scanner can't read is listed without its length.
+                } finally {
+                    retriever.release();
+                }
+            } else {
                 BitmapFactory.Options bounds = new BitmapFactory.Options();
                 bounds.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getPath(), bounds);
