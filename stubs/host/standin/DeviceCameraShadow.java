@@ -1,6 +1,7 @@
 // Plain stand-in for the device's camera under Robolectric (named in robolectric.properties): its
 // takePicture hands the JPEG callback a real small JPEG, one solid frame at the picture size, once the
-// main looper runs, where Robolectric's own camera hands an empty byte[].
+// main looper runs, where Robolectric's own camera hands an empty byte[]. As a device does, taking the
+// picture stops the preview.
 package standin;
 
 import android.graphics.Bitmap;
@@ -35,6 +36,7 @@ public class DeviceCameraShadow extends ShadowCamera {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         final byte[] data = out.toByteArray();
+        camera.stopPreview();
         new Handler(Looper.getMainLooper()).post(() -> {
             if (shutter != null) {
                 shutter.onShutter();
