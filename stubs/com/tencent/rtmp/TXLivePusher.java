@@ -5,7 +5,6 @@ package com.tencent.rtmp;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -137,12 +136,7 @@ public class TXLivePusher {
     }
 
     public void snapshot(final ITXSnapshotListener listener) {
-        int w = mView != null && mView.getWidth() > 0 ? mView.getWidth() : 1;
-        int h = mView != null && mView.getHeight() > 0 ? mView.getHeight() : 1;
-        final Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        if (mView != null) {
-            mView.draw(new Canvas(bitmap));
-        }
+        final Bitmap bitmap = TXCloudVideoView.snapshot(mView);
         mHandler.post(() -> listener.onSnapshot(bitmap));
     }
 

@@ -44,10 +44,7 @@ public class UriUtils {
             return null;
         }
         try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+            BitmapUtil.pipe(in, out);
             return uri;
         } catch (Exception e) {
             e.printStackTrace();
