@@ -9,6 +9,7 @@ import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.TextView;
@@ -133,6 +134,11 @@ public class AlbumTest {
 
         host.call(album, "setSpanCount", "3");
         assertEquals(3, ((GridLayoutManager) grid(album).getLayoutManager()).getSpanCount());
+        host.call(album, "setGutter", "5");
+        android.graphics.Rect gutter = new android.graphics.Rect();
+        grid(album).getItemDecorationAt(0).getItemOffsets(gutter, itemView(album, 1, com.velrotor.album.R.id.item_layout),
+                grid(album), new RecyclerView.State());
+        assertEquals(new android.graphics.Rect(5, 5, 5, 5), gutter);
         host.call(album, "setRound", "12");
         assertTrue(itemView(album, 1, com.velrotor.album.R.id.item_layout).getClipToOutline());
         host.call(album, "setAlbumColor", "\"#112233\"");
@@ -165,6 +171,13 @@ public class AlbumTest {
         assertEquals(1, items.get(0).getNumber());
         assertEquals(2, items.get(1).getNumber());
         assertEquals("2", ((TextView) itemView(album, 1, com.velrotor.album.R.id.checkTextView)).getText().toString());
+        host.call(album, "setSelectNumColor", "\"#FF0000\"");
+        host.call(album, "setRound", "0");
+        assertEquals(Color.RED, ((GradientDrawable) itemView(album, 1, com.velrotor.album.R.id.checkTextView)
+                .getBackground()).getColor().getDefaultColor());
+        host.call(album, "setAlbumSelectNum", "false");
+        host.call(album, "setRound", "0");
+        assertFalse(itemView(album, 1, com.velrotor.album.R.id.checkTextView).getBackground() instanceof GradientDrawable);
         // At the limit the third item is covered and a tap on it changes nothing.
         assertFalse(items.get(2).isCheckEnable());
         int before = events.values.size();
