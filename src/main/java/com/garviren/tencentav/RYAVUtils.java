@@ -1,8 +1,6 @@
 package com.garviren.tencentav;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,13 +30,7 @@ public class RYAVUtils {
      * Reads the server's address from the app's manifest; called at plug-in start.
      */
     public void init(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            server = info.metaData == null ? null : info.metaData.getString(AUTH_SERVER_KEY);
-        } catch (PackageManager.NameNotFoundException e) {
-            server = null;
-        }
+        server = ZMALUtil.setting(context, AUTH_SERVER_KEY);
     }
 
     /**

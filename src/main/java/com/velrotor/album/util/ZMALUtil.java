@@ -53,9 +53,7 @@ public class ZMALUtil {
         boolean granted = false;
         String msg;
         try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            String server = info.metaData == null ? null : info.metaData.getString(LICENCE_SERVER_KEY);
+            String server = setting(context, LICENCE_SERVER_KEY);
             if (server == null) {
                 msg = "未配置授权服务器";
             } else {
@@ -71,6 +69,19 @@ public class ZMALUtil {
         }
         CheckUtil.msg = msg;
         CheckUtil.enable = granted;
+    }
+
+    /**
+     * The app manifest's meta-data value under key, or null when there is none.
+     */
+    public static String setting(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString(key);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /**
