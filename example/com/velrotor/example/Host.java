@@ -140,12 +140,20 @@ public class Host {
      * settings screen as the user would, until nothing more happens.
      */
     public void settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 20_000;
         for (int quiet = 0; quiet < 4; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean acted = answerPermissions() | collectLaunches() | returnFromFinished();
+            boolean acted = answerPermissions() | collectLaunches() | returnFromFinished()
+                    | (workerRunning() && System.currentTimeMillis() < deadline);
             quiet = acted ? 0 : quiet + 1;
             Thread.sleep(25);
         }
+    }
+
+    /** Whether a thread that a plug-in started with new Thread(...) is still at work. */
+    private static boolean workerRunning() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"));
     }
 
     private boolean answerPermissions() {
