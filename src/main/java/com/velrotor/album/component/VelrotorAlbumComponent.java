@@ -3,7 +3,6 @@ package com.velrotor.album.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.media.ExifInterface;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONArray;
@@ -203,15 +202,11 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
     @UniJSMethod
     public void getImageExif(String imageUrl, UniJSCallback callback) throws IOException {
         // Answers {latitude, longitude} read as the grid reads them, or {} when the photo has no GPS.
-        ExifInterface exif = new ExifInterface(imageUrl);
-        String lat = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
-        String latRef = exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);
-        String lng = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-        String lngRef = exif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);
+        float[] latLon = VelrotorAlbumView.exifLatLon(imageUrl);
         JSONObject location = new JSONObject();
-        if (lat != null && latRef != null && lng != null && lngRef != null) {
-            location.put("latitude", VelrotorAlbumView.convertRationalLatLonToFloat(lat, latRef));
-            location.put("longitude", VelrotorAlbumView.convertRationalLatLonToFloat(lng, lngRef));
+        if (latLon != null) {
+            location.put("latitude", latLon[0]);
+            location.put("longitude", latLon[1]);
         }
         callback.invoke(location);
     }

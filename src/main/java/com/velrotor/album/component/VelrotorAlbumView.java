@@ -139,19 +139,12 @@ public class VelrotorAlbumView extends FrameLayout {
                         }
                     }else{//获取照片EXIF
                         try {
-                            ExifInterface exifInterface = new ExifInterface(model.getPath());
-                            //获取经纬度信息
-                            String latValue = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);//以"50/1,20/1,30/1"形式保存的字符串
-                            String lngValue = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
-                            String latRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);//N或S
-                            String lngRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);//W或E
+                            float[] latLon = exifLatLon(model.getPath());
                             // Coordinates are set only when all four tags exist; otherwise the
                             // model keeps its previous values.
-                            if (latValue != null && latRef != null && lngValue != null && lngRef != null) {
-                                float latitude = convertRationalLatLonToFloat(latValue, latRef);
-                                float longitude = convertRationalLatLonToFloat(lngValue, lngRef);
-                                model.setLatitude(latitude);
-                                model.setLongitude(longitude);
+                            if (latLon != null) {
+                                model.setLatitude(latLon[0]);
+                                model.setLongitude(latLon[1]);
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -167,6 +160,22 @@ public class VelrotorAlbumView extends FrameLayout {
             }
         });
         thread.start();
+    }
+
+    /**
+     * A photo's EXIF {latitude, longitude}, or null unless all four GPS tags exist.
+     */
+    static float[] exifLatLon(String path) throws IOException {
+        ExifInterface exifInterface = new ExifInterface(path);
+        //获取经纬度信息
+        String latValue = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);//以"50/1,20/1,30/1"形式保存的字符串
+        String lngValue = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
+        String latRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF);//N或S
+        String lngRef = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF);//W或E
+        if (latValue != null && latRef != null && lngValue != null && lngRef != null) {
+            return new float[]{convertRationalLatLonToFloat(latValue, latRef), convertRationalLatLonToFloat(lngValue, lngRef)};
+        }
+        return null;
     }
 
     /**
