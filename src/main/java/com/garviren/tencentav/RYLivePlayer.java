@@ -56,14 +56,16 @@ public class RYLivePlayer extends UniComponent {
     UniJSCallback mRecordListenCallback;//事件监听回调
     /**
      * These two fields are static, so every RYLivePlayer instance shares them. UtilHandler sets
-     * both when a server-side URL fetch returns. stopPlay resets the flag so the next fetch waits
-     * for a new URL instead of reusing the last one.
+     * both when a server-side URL fetch returns. Each fetch and stopPlay reset the flag so the
+     * wait ends on a new URL instead of reusing the last one. Volatile, as the fetching thread
+     * writes them while startPlay waits on the UI thread.
      */
-    private static Boolean isPlayUrl = false;
-    public static String playUrl = "";
+    private static volatile Boolean isPlayUrl = false;
+    public static volatile String playUrl = "";
     /**
      * The handler is built when the component is constructed and takes the Activity from
-     * getContext(). Its handleMessage runs on the Looper of the thread that created it.
+     * getContext(). The fetching thread hands it the answer through dispatchMessage, on that
+     * thread, since the UI looper is blocked while startPlay waits.
      */
     private UtilHandler handler = new UtilHandler((Activity) getContext());
     //服务端校验结果
@@ -105,8 +107,11 @@ public class RYLivePlayer extends UniComponent {
         super.onActivityDestroy();
         //取消屏幕常亮
         ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mLivePlayer.stopPlay(true); // true 代表清除最后一帧画面
-        mLivePlayer.setPlayerView(null);
+        // destroy, or an init that never ran, leaves no player to stop.
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true); // true 代表清除最后一帧画面
+            mLivePlayer.setPlayerView(null);
+        }
         mContainer.removeView(mLivePlayerView);
         mLivePlayer = null;
 
@@ -441,8 +446,14 @@ public class RYLivePlayer extends UniComponent {
 
     @UniJSMethod(uiThread = true)
     public void destroy(JSONObject options, UniJSCallback callback) {
-        // This only drops the player reference. The view, keep-screen-on flag and playback are
-        // undone in stopPlay and onActivityDestroy.
+        // Undoes the keep-screen-on flag, playback and the video view, as onActivityDestroy does,
+        // then drops the player reference.
+        ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+            mLivePlayer.setPlayerView(null);
+        }
+        mContainer.removeView(mLivePlayerView);
         mLivePlayer = null;
         callbackSucc(callback);
     }
@@ -467,9 +478,9 @@ public class RYLivePlayer extends UniComponent {
         int h = pixToDip(rect.getIntValue("h"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
         layoutParams.setMargins(x, y, 0, 0);
-        // Each startPlay adds a new TXCloudVideoView to mContainer and points mLivePlayerView at
-        // it. stopPlay and onActivityDestroy remove only the view that mLivePlayerView currently
-        // holds.
+        // Each startPlay replaces the TXCloudVideoView in mContainer with a new one and points
+        // mLivePlayerView at it. stopPlay and onActivityDestroy remove the view it holds.
+        mContainer.removeView(mLivePlayerView);
         mLivePlayerView = new TXCloudVideoView(getContext());
         mContainer.addView(mLivePlayerView, layoutParams);
         mLivePlayer.setPlayerView(mLivePlayerView);
@@ -520,13 +531,14 @@ public class RYLivePlayer extends UniComponent {
                 }
 
                 JSONObject finalJsonObject = jsonObject;
+                isPlayUrl = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/getflvurl", finalJsonObject);
                         Message message = new Message();
                         message.obj = res;
-                        handler.sendMessage(message);
+                        handler.dispatchMessage(message);
                     }
                 }).start();
 
@@ -568,13 +580,14 @@ public class RYLivePlayer extends UniComponent {
                     jsonObject.put("time", time);
                 }
                 JSONObject finalJsonObject2 = jsonObject;
+                isPlayUrl = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/getrtmpurl", finalJsonObject2);
                         Message message = new Message();
                         message.obj = res;
-                        handler.sendMessage(message);
+                        handler.dispatchMessage(message);
                     }
                 }).start();
 
@@ -613,13 +626,14 @@ public class RYLivePlayer extends UniComponent {
                     jsonObject.put("time", time);
                 }
                 JSONObject finalJsonObject1 = jsonObject;
+                isPlayUrl = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/gethlsurl", finalJsonObject1);
                         Message message = new Message();
                         message.obj = res;
-                        handler.sendMessage(message);
+                        handler.dispatchMessage(message);
                     }
                 }).start();
 

@@ -107,7 +107,7 @@ public class RYLivePlayerDataModel {
         try {
             outputStream = new FileOutputStream(imageFile);
             String suffix = imageName.substring(imageName.lastIndexOf(".") + 1);
-            Bitmap.CompressFormat format = null;
+            Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
             if (suffix.equalsIgnoreCase("jpeg")) {
                 format = Bitmap.CompressFormat.JPEG;
             } else if (suffix.equalsIgnoreCase("png")) {
@@ -121,6 +121,14 @@ public class RYLivePlayerDataModel {
             jsPath = "_doc/" + imageName;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return jsPath;
     }

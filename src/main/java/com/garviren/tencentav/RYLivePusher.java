@@ -627,11 +627,19 @@ public class RYLivePusher extends UniComponent {
 
     @UniJSMethod(uiThread = true)
     public void destroy(JSONObject param, UniJSCallback callback) {
-        // Only drops the reference. Afterwards any method that uses mLivePusher needs init to run
-        // again.
+        // Stops pushing and the preview, detaches the listeners, then drops the reference.
+        // Afterwards any method that uses mLivePusher needs init to run again.
         if (this.mLivePusher != null) {
+            this.mLivePusher.stopPusher();
+            this.mLivePusher.stopCameraPreview(true);
+            this.mLivePusher.setPushListener(null);
+            this.mLivePusher.setAudioVolumeEvaluationListener(null);
+            this.mLivePusher.setVideoRecordListener(null);
             this.mLivePusher = null;
         }
+        ((Activity) getContext()).getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.mContainer.removeView(this.mPusherView);
+        this.mPusherView = null;
 
         this.callbackSucc(callback);
     }
@@ -1621,7 +1629,7 @@ public class RYLivePusher extends UniComponent {
                         JSONObject resultParam = new JSONObject();
                         resultParam.put("eventType", "onRecordProgress");
                         resultParam.put("progress", milliSecond);
-                        mRecordListenCallback.invoke(resultParam);
+                        mRecordListenCallback.invokeAndKeepAlive(resultParam);
                     }
 
                     @Override

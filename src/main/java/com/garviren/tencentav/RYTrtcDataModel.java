@@ -275,9 +275,9 @@ public class RYTrtcDataModel {
         try {
             outputStream = new FileOutputStream(imageFile);
             // The text after the last dot picks the format; a name without a dot is used whole.
-            // Only "jpeg" and "png" are matched, ignoring case.
+            // "png", ignoring case, gives PNG; any other suffix, such as "jpg", gives JPEG.
             String suffix = imageName.substring(imageName.lastIndexOf(".") + 1);
-            Bitmap.CompressFormat format = null;
+            Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
             if (suffix.equalsIgnoreCase("jpeg")) {
                 format = Bitmap.CompressFormat.JPEG;
             } else if (suffix.equalsIgnoreCase("png")) {
@@ -290,6 +290,14 @@ public class RYTrtcDataModel {
             jsPath = "_doc/" + imageName;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return jsPath;
     }

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePushConfig;
+import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.ugc.TXRecordCommon;
@@ -145,6 +147,9 @@ public class LiveTest {
         assertEquals(heard, events.values.size());
         host.call(player, "destroy", "{}", answer);
         assertOk();
+        assertEquals(0, container.getChildCount());
+        assertEquals(0, host.page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        player.onActivityDestroy();
     }
 
     @Test
@@ -238,6 +243,13 @@ public class LiveTest {
         assertOk();
         host.call(pusher, "stopPreview", "{}", answer);
         assertEquals(0, container.getChildCount());
+
+        host.call(pusher, "startPreview", "{" + RECT + "}", answer);
+        TXLivePusher sdk = (TXLivePusher) field(pusher, "mLivePusher");
+        host.call(pusher, "destroy", "{}", answer);
+        assertOk();
+        assertEquals(0, sdk.getMaxZoom());
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -265,6 +277,8 @@ public class LiveTest {
         assertEquals((byte) 0xFF, Files.readAllBytes(new File(doc, "shots/a.jpeg").toPath())[0]);
         assertEquals("_doc/shots/a.png", model.jsImage(bitmap, "shots/a.png"));
         assertEquals((byte) 0x89, Files.readAllBytes(new File(doc, "shots/a.png").toPath())[0]);
+        assertEquals("_doc/shots/b.jpg", model.jsImage(bitmap, "shots/b.jpg"));
+        assertEquals((byte) 0xFF, Files.readAllBytes(new File(doc, "shots/b.jpg").toPath())[0]);
 
         assertEquals(Arrays.asList(0, 270, 180, 90, -1), Arrays.asList(model.hyRenderRotation(0), model.hyRenderRotation(1),
                 model.hyRenderRotation(2), model.hyRenderRotation(3), model.hyRenderRotation(4)));
@@ -298,8 +312,11 @@ public class LiveTest {
     }
 
     @Test
-    public void trtcModelConvertsVolumesAndMixUsers() {
+    public void trtcModelConvertsVolumesAndMixUsers() throws Exception {
         RYTrtcDataModel model = RYTrtcDataModel.getInstance();
+        model.setPath(doc);
+        assertEquals("_doc/t/c.jpg", model.jsImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "t/c.jpg"));
+        assertEquals((byte) 0xFF, Files.readAllBytes(new File(doc, "t/c.jpg").toPath())[0]);
         assertTrue(model.jsVolumeInfoList(null).isEmpty());
         TRTCCloudDef.TRTCVolumeInfo info = new TRTCCloudDef.TRTCVolumeInfo();
         info.userId = "u1";
