@@ -120,8 +120,9 @@ public class GlideImageUtil {
     public static class GlideRoundTransform extends BitmapTransformation {
         private static final int VERSION = 1;
         /**
-         * ID_BYTES feeds Glide's disk cache key and ID feeds hashCode. Raise VERSION when the
-         * drawing changes, so bitmaps cached by the old drawing are not reused.
+         * ID_BYTES and the settings (key()) feed Glide's disk cache key, and ID with them feeds
+         * hashCode. Raise VERSION when the drawing changes, so bitmaps cached by the old drawing
+         * are not reused.
          */
         private static final String ID = GlideRoundTransform.class.getName() + VERSION;
         private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
@@ -188,19 +189,27 @@ public class GlideImageUtil {
             return result;
         }
 
+        /**
+         * The radius and the four corner flags: transforms that draw alike have the same key.
+         */
+        private String key() {
+            return radius + "," + leftTopRound + "," + rightTopRound + "," + rightBottomRound + "," + leftBottomRound;
+        }
+
         @Override
         public boolean equals(Object o) {
-            return o instanceof GlideRoundTransform;
+            return o instanceof GlideRoundTransform && key().equals(((GlideRoundTransform) o).key());
         }
 
         @Override
         public int hashCode() {
-            return ID.hashCode();
+            return (ID + key()).hashCode();
         }
 
         @Override
         public void updateDiskCacheKey(MessageDigest messageDigest) {
             messageDigest.update(ID_BYTES);
+            messageDigest.update(key().getBytes(CHARSET));
         }
 
         public void setLeftTopRound(boolean leftTopRound) { //设置 左上圆角

@@ -313,7 +313,7 @@ public class VelrotorAlbumView extends FrameLayout {
 
     public void changeListEditImage(JSONObject data){
         // Expects {"data":{"savePath":…,"oldPath":…}}. Only the first item whose path matches is
-        // replaced and added to the selection.
+        // replaced and added to the selection, unless it is already selected.
         JSONObject data2 = data.getJSONObject("data");
         String savePath = data2.getString("savePath");
         String oldPath = data2.getString("oldPath");
@@ -321,7 +321,9 @@ public class VelrotorAlbumView extends FrameLayout {
             if(model.getPath().equals(oldPath)){
                 model.setPath(savePath);
                 model.setNumber(1);
-                mSelectedModels.add(model);
+                if (!mSelectedModels.contains(model)) {
+                    mSelectedModels.add(model);
+                }
                 reloadAlbum();
                 notifyCheckedChanged();
                 break;
@@ -459,9 +461,8 @@ public class VelrotorAlbumView extends FrameLayout {
                     String extra = outputPath.substring(outputPath.lastIndexOf(".")+1);
                     String videoType = model.getPath().substring(model.getPath().lastIndexOf(".")+1);
                     outputPath = outputPath.replace(extra,videoType);
-                    try {
-                        FileInputStream fis = new FileInputStream(model.getPath());
-                        FileOutputStream fos = new FileOutputStream(outputPath);
+                    try (FileInputStream fis = new FileInputStream(model.getPath());
+                         FileOutputStream fos = new FileOutputStream(outputPath)) {
                         byte[] buffer = new byte[1024];
                         int tmp = 0;
                         while ((tmp = fis.read(buffer)) != -1) {
@@ -526,9 +527,8 @@ public class VelrotorAlbumView extends FrameLayout {
                     // Unlike getCheckedImagePaths, the output keeps the generated path's
                     // extension.
                     String outputPath = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
-                    try {
-                        FileInputStream fis = new FileInputStream(model.getPath());
-                        FileOutputStream fos = new FileOutputStream(outputPath);
+                    try (FileInputStream fis = new FileInputStream(model.getPath());
+                         FileOutputStream fos = new FileOutputStream(outputPath)) {
                         byte[] buffer = new byte[1024];
                         int tmp = 0;
                         while ((tmp = fis.read(buffer)) != -1) {

@@ -71,7 +71,7 @@ public class VelrotorEditModule extends UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         JSONObject object = new JSONObject();
-        // Other request codes still reach the callback, with an empty object.
+        // Other request codes are results for someone else and don't reach the callback.
         if(requestCode == 1000){
             object.put("type","editImage");
             // When no result Intent comes back, only "type" is sent, without "data". resultCode is
@@ -94,6 +94,8 @@ public class VelrotorEditModule extends UniModule {
                 objresult.put("oldPath",oldPath);
                 object.put("data",objresult);
             }
+        }else{
+            return;
         }
         //未调用过edit时没有回调
         if (mTakeCallback != null) {

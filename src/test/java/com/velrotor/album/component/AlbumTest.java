@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +132,8 @@ public class AlbumTest {
         for (VelrotorAlbumModel model : items(album).subList(1, items(album).size())) {
             assertEquals(2, model.getType());
         }
+        host.call(album, "loadAlbum", "\"" + cameraId + "\"");
+        assertEquals(3, items(album).size());
 
         host.call(album, "setSpanCount", "3");
         assertEquals(3, ((GridLayoutManager) grid(album).getLayoutManager()).getSpanCount());
@@ -358,6 +361,8 @@ public class AlbumTest {
         assertEquals("/edited.png", items(album).get(0).getPath());
         assertEquals(1, items(album).get(0).getNumber());
         assertEquals(1, album.getHostView().getSelectedModels().size());
+        host.call(album, "changeListEditImage", "{\"data\":{\"savePath\":\"/again.png\",\"oldPath\":\"/edited.png\"}}");
+        assertEquals(1, album.getHostView().getSelectedModels().size());
     }
 
     @Test
@@ -376,7 +381,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void roundTransformKeepsSquareCornersOpaqueAndCutsRoundOnes() {
+    public void roundTransformKeepsSquareCornersOpaqueAndCutsRoundOnes() throws Exception {
         GlideImageUtil.GlideRoundTransform transform = new GlideImageUtil.GlideRoundTransform(host.app, 20);
         transform.setLeftTopRound(false);
         Bitmap source = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -386,5 +391,16 @@ public class AlbumTest {
         assertEquals(0, Color.alpha(result.getPixel(99, 0)));
         assertEquals(0, Color.alpha(result.getPixel(0, 99)));
         assertEquals(Color.RED, result.getPixel(50, 50));
+
+        GlideImageUtil.GlideRoundTransform same = new GlideImageUtil.GlideRoundTransform(host.app, 20);
+        assertFalse(transform.equals(same));
+        same.setLeftTopRound(false);
+        assertEquals(transform, same);
+        assertEquals(transform.hashCode(), same.hashCode());
+        MessageDigest key = MessageDigest.getInstance("SHA-256");
+        MessageDigest other = MessageDigest.getInstance("SHA-256");
+        transform.updateDiskCacheKey(key);
+        new GlideImageUtil.GlideRoundTransform(host.app, 10).updateDiskCacheKey(other);
+        assertFalse(java.util.Arrays.equals(key.digest(), other.digest()));
     }
 }
