@@ -34,10 +34,12 @@ public class VelrotorCompressionModule extends UniModule
             path = path.replace("file://", "");
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
-        // If the file is missing or cannot be decoded, the method returns without invoking the
-        // callback.
+        // If the file is missing or cannot be decoded, the callback gets onFail.
         if (null == bitmap)
+        {
+            CallbackUtil.onKeepAliveCallback("onFail", null, jsCallback);
             return;
+        }
 
         // Quality comes in as a fraction and is clamped to 1..100. For example, 0.8 gives 80, 0 or
         // less gives 1, and 1.5 gives 100.
@@ -64,7 +66,10 @@ public class VelrotorCompressionModule extends UniModule
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (null == bitmap)
+        {
+            CallbackUtil.onKeepAliveCallback("onFail", null, jsCallback);
             return;
+        }
 
         String outputPath = VelrotorTakeManager.getInstance().getImageOutputPath(mUniSDKInstance.getContext());
         // compressSize is passed as the height argument, with width 0, and the result is saved at
@@ -89,6 +94,11 @@ public class VelrotorCompressionModule extends UniModule
         String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String rotaion = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         File file = new File(path);
         long videoSize = 0;
@@ -103,11 +113,12 @@ public class VelrotorCompressionModule extends UniModule
             e.printStackTrace();
         }
 
-        // Converts bytes to whole MiB with integer division, so 5,767,168 bytes gives 5. Anything
-        // under 1 MiB, or a size lookup that threw, becomes 0 and is reported as onFail.
+        // Converts bytes to whole MiB with integer division, so 5,767,168 bytes gives 5. An empty
+        // or missing file, or a size lookup that threw, is reported as onFail; a file under 1 MiB
+        // gives 0 and comes back unchanged.
         long v = videoSize / 1024;
         v = v / 1024;
-        if (v == 0)
+        if (videoSize == 0)
         {
             CallbackUtil.onKeepAliveCallback("onFail", null, jsCallback);
         }
@@ -117,7 +128,8 @@ public class VelrotorCompressionModule extends UniModule
             // original path back unchanged.
             String outputPath = VideoCompress.getVideoOutputPath(path);
             // This event is sent before compression begins. The listener then reports each stage
-            // by type name only, with null data and no progress value.
+            // by type name, with null data and no progress value, and onSuccess with the output
+            // path.
             CallbackUtil.onKeepAliveCallback("开始压缩了", null, jsCallback);
             VideoCompress.compressVideoMedium(path, outputPath, new VideoCompress.CompressListener()
             {
@@ -130,7 +142,7 @@ public class VelrotorCompressionModule extends UniModule
                 @Override
                 public void onSuccess()
                 {
-                    CallbackUtil.onKeepAliveCallback("onSuccess", null, jsCallback);
+                    CallbackUtil.onKeepAliveCallback("onSuccess", outputPath, jsCallback);
                 }
 
                 @Override
@@ -147,7 +159,7 @@ public class VelrotorCompressionModule extends UniModule
             });
 
         }
-        else
+        else if (null != jsCallback)
         {
             jsCallback.invokeAndKeepAlive(path);
         }

@@ -121,7 +121,7 @@ public class VelrotorTakeManager
             {
                 int quality = params.getIntValue("quality");
                 // Resolution presets: 0 is 640x480, 1 is 960x540, 3 is 1920x1080 and 4 is
-                // 3480x2160. Any other value keeps 1280x720.
+                // 3840x2160. Any other value keeps 1280x720.
                 if (quality == 0)
                 {
                     width = 640;
@@ -139,7 +139,7 @@ public class VelrotorTakeManager
                 }
                 else if (quality == 4)
                 {
-                    width = 3480;
+                    width = 3840;
                     height = 2160;
                 }
             }

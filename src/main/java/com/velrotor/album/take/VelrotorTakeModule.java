@@ -110,8 +110,12 @@ public class VelrotorTakeModule extends UniModule
             return;
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        // A missing or undecodable file is answered with onFail.
         if (null == bitmap)
+        {
+            CallbackUtil.onCallback("onFail", null, jsCallback);
             return;
+        }
 
         // For example, 0.6 gives 60, clamped to 1..100.
         int quality_ = (int)(quality * 100);
@@ -138,8 +142,12 @@ public class VelrotorTakeModule extends UniModule
             return;
 
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        // A missing or undecodable file is answered with onFail.
         if (null == bitmap)
+        {
+            CallbackUtil.onCallback("onFail", null, jsCallback);
             return;
+        }
 
         String outputPath = VelrotorTakeManager.getInstance().getImageOutputPath(mUniSDKInstance.getContext());
         // Width 0 and the requested height go to scaleBitmap, and the result is saved at quality

@@ -68,6 +68,8 @@ public class VelrotorTakePhotoActivity extends AppCompatActivity implements Velr
     protected void onResume()
     {
         super.onResume();
+        // onPause hid the switch button.
+        mSwitchCameraView.setVisibility(View.VISIBLE);
 
         // Only when a surface already exists; otherwise surfaceCreated starts the preview.
         // Permissions are re-checked on each resume, and a denial shows the message and closes the

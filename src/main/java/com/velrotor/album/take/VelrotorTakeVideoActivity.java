@@ -86,6 +86,8 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause hid the switch button; the screen is back to idle.
+        mSwitchCameraView.setVisibility(ImageView.VISIBLE);
         // On the first resume the surface may not exist yet. In that case surfaceCreated starts
         // the preview instead.
         if (mSurfaceHolder != null) {
@@ -108,6 +110,7 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
                 mMediaRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
             }
             mMediaRecorder = null;
         }
@@ -179,8 +182,10 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
             mSwitchCameraView.setVisibility(ImageView.GONE);
             mTimeTextView.setVisibility(TextView.VISIBLE);
             startRecord();
-            // The first tick comes one second after recording starts.
-            mHandler.postDelayed(mTimeRunnable, 1000);
+            // The first tick comes one second after recording starts, and none when it did not.
+            if (mMediaRecorder != null) {
+                mHandler.postDelayed(mTimeRunnable, 1000);
+            }
         } else {
             mSwitchCameraView.setVisibility(ImageView.VISIBLE);
             mHandler.removeCallback(mTimeRunnable);
@@ -245,8 +250,9 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
                 mMediaRecorder.setOnErrorListener(this);
             }
 
-            mMediaRecorder.setCamera(mCameraProxy.getCamera());
+            // reset clears the recorder's settings, the camera among them, so it comes first.
             mMediaRecorder.reset();
+            mMediaRecorder.setCamera(mCameraProxy.getCamera());
 
             // 这两项需要放在setOutputFormat之前
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -276,11 +282,21 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
             mMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder that did not start records nothing: it is let go, the camera is locked
+            // again for the preview, and the screen goes back to idle.
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
+            mCameraProxy.getCamera().lock();
+            mTakeView.setTakeVideoStatus(false);
+            onTakeVideo(false);
         }
     }
 
     private void stopRecord() {
         if (mMediaRecorder != null) {
+            boolean stopped = false;
             try {
                 // Listeners and the preview are detached before stop and release, so no callback
                 // reaches this activity after release.
@@ -288,11 +304,20 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
                 mMediaRecorder.stop();
+                stopped = true;
                 mMediaRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
             }
             mMediaRecorder = null;
+            if (!stopped) {
+                // stop fails when nothing valid was recorded: no video is reported, the camera is
+                // locked again and the screen stays for another take.
+                mCameraProxy.getCamera().lock();
+                mTakeView.setTakeVideoStatus(false);
+                return;
+            }
 
             VelrotorTakeManager.getInstance().updateVideoMedia(this, mVideoPath);
 

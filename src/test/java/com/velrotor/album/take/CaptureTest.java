@@ -26,7 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,6 +105,10 @@ public class CaptureTest {
         host.tap("btn_close", -1);
         assertEquals("onCancel", last().getString("type"));
         assertEquals(host.page, host.current);
+
+        ActivityController<VelrotorTakePhotoActivity> screen = Robolectric.buildActivity(VelrotorTakePhotoActivity.class).setup();
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.btn_switch_camera).getVisibility());
     }
 
     @Test
@@ -127,6 +134,10 @@ public class CaptureTest {
         assertTrue(paths[0].endsWith("candoo_video.mp4"));
         assertTrue(paths[1].endsWith("candoo_video_cover.jpg"));
         assertEquals(host.page, host.current);
+
+        ActivityController<VelrotorTakeVideoActivity> again = Robolectric.buildActivity(VelrotorTakeVideoActivity.class).setup();
+        again.pause().resume();
+        assertEquals(View.VISIBLE, again.get().findViewById(R.id.btn_switch_camera).getVisibility());
     }
 
     @Test
@@ -144,6 +155,12 @@ public class CaptureTest {
         BitmapFactory.decodeFile((String) answer.last(), size);
         assertEquals(90, size.outWidth);
         assertEquals(120, size.outHeight);
+        File none = new File(tmp.getRoot(), "none.jpg");
+        host.call(compress, "compressPicQuality", "0.5", quoted(none), answer);
+        assertEquals("onFail", ((JSONObject) answer.last()).getString("type"));
+        answer.values.clear();
+        host.call(compress, "compressPicSize", "120", quoted(none), answer);
+        assertEquals("onFail", ((JSONObject) answer.last()).getString("type"));
 
         Host.Callback video = new Host.Callback("video");
         File missing = new File(tmp.getRoot(), "missing.mp4");
@@ -153,6 +170,9 @@ public class CaptureTest {
         File clip = Media.video(tmp.getRoot(), "clip.mp4", 2 * 1024 * 1024);
         host.call(compress, "compressVideo", quoted(clip), "5", video);
         assertEquals(clip.getPath(), video.last());
+        File small = Media.video(tmp.getRoot(), "small.mp4", 1024);
+        host.call(compress, "compressVideo", quoted(small), "1", video);
+        assertEquals(small.getPath(), video.last());
         video.values.clear();
         host.call(compress, "compressVideo", quoted(clip), "1", video);
         List<String> types = new ArrayList<>();
@@ -163,6 +183,7 @@ public class CaptureTest {
         assertEquals("onStart", types.get(1));
         assertTrue(types.contains("onProgress"));
         assertEquals("onSuccess", types.get(types.size() - 1));
+        assertTrue(new File(((JSONObject) video.last()).getString("data")).isFile());
     }
 
     @Test
@@ -185,12 +206,16 @@ public class CaptureTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h640dp")
     public void inPageCameraPreviewsTakesPhotosAndRecords() throws Exception {
         VelrotorCameraComponent camera = (VelrotorCameraComponent) host.create("velrotor_camera_view");
         host.call(camera, "setEventCallback", answer);
         host.createSurfaces();
         SurfacePreview preview = Host.find(camera.getHostView(), SurfacePreview.class);
         assertTrue(shadowOf(preview.getCamera()).isPreviewing());
+        // A portrait 3:4 screen takes the 4:3 picture size whose long side is the screen's.
+        assertEquals(640, preview.getCamera().getParameters().getPictureSize().width);
+        assertEquals(480, preview.getCamera().getParameters().getPictureSize().height);
 
         host.call(camera, "takePhotoAction");
         assertEquals("imageType", last().getString("type"));

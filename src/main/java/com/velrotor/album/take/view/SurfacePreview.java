@@ -290,8 +290,8 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
             // before setParameters.
             mCamera.stopPreview();
             mParameters.setPreviewSize(mPreviewWidth, mPreviewHeight);
-            // The picture size is set to the same dimensions as the chosen preview size.
-            mParameters.setPictureSize(mPreviewWidth, mPreviewHeight);
+            // The picture size is the supported one chosen above.
+            mParameters.setPictureSize(size.width, size.height);
             mCamera.setParameters(mParameters);
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,9 +354,10 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * Among sizes matching the mPreviewScale ratio, returns the one whose width is closest to
-     * mPreviewWidth, or returns at once on an exact width match. If no size matches, index stays 0
-     * and the first listed size is returned. An empty list throws.
+     * Among sizes matching the mPreviewScale ratio, returns the one whose width is closest to the
+     * long side of mPreviewWidth and mPreviewHeight, or returns at once on an exact match. Camera
+     * sizes are landscape, so on a portrait screen (scale above 1) a size matches turned. If no
+     * size matches, index stays 0 and the first listed size is returned. An empty list throws.
      */
     private Camera.Size getSuitableSize(List<Size> sizes) {
         int index = 0;
@@ -367,10 +368,11 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
 
             Log.v(TAG, "SupportedSize, width: " + size.width + ", height: " + size.height);
 
-            // Exact float comparison: a size qualifies only if width times mPreviewScale equals
-            // its height exactly, so a ratio that rounds differently never matches.
-            if (size.width * mPreviewScale == size.height) {
-                int diff = Math.abs(mPreviewWidth - size.width);
+            // Exact float comparison: a size qualifies only if one side times mPreviewScale equals
+            // the other exactly, so a ratio that rounds differently never matches.
+            boolean turned = mPreviewScale > 1;
+            if (turned ? size.height * mPreviewScale == size.width : size.width * mPreviewScale == size.height) {
+                int diff = Math.abs(Math.max(mPreviewWidth, mPreviewHeight) - size.width);
 
                 if (diff == 0) {
                     return size;
@@ -427,7 +429,8 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (mHolder.getSurface() == null) {
+        // Nothing to show without a surface, or without a camera that opened.
+        if (mHolder.getSurface() == null || mCamera == null) {
             return;
         }
 
@@ -439,7 +442,7 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
 
         try {
             mCamera.setPreviewDisplay(mHolder);
-            Camera.Size size = getSuitableSize(mParameters.getSupportedPictureSizes());
+            Camera.Size size = getSuitableSize(mParameters.getSupportedPreviewSizes());
             mParameters.setPreviewSize(size.width, size.height);
             mCamera.setParameters(mParameters);
             mCamera.startPreview();
@@ -520,8 +523,9 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
                 });
             }
 
-            mMediaRecorder.setCamera(mCamera);
+            // reset clears the recorder's settings, the camera among them, so it comes first.
             mMediaRecorder.reset();
+            mMediaRecorder.setCamera(mCamera);
             // MediaRecorder requires this order: sources, then output format, then encoders, size
             // and output file, then prepare and start.
             mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
@@ -551,24 +555,42 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
             mMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // A recorder that did not start records nothing: it is let go, so stopRecordAction
+            // reports no video, and the camera is locked again for the preview.
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
+            if (mCamera != null) {
+                mCamera.lock();
+            }
         }
     }
 
     public void stopRecordAction() {
         if (mMediaRecorder != null) {
+            boolean stopped = false;
             try {
                 mMediaRecorder.setOnInfoListener(null);
                 mMediaRecorder.setOnErrorListener(null);
                 mMediaRecorder.setPreviewDisplay(null);
-                // stop throws if no valid data was recorded. The recorder is dropped and the media
-                // steps still run in that case.
+                // stop throws if no valid data was recorded. The recorder is released and no
+                // video is reported in that case.
                 mMediaRecorder.stop();
+                stopped = true;
                 mMediaRecorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
             }
 
             mMediaRecorder = null;
+            if (!stopped) {
+                if (mCamera != null) {
+                    mCamera.lock();
+                }
+                return;
+            }
             VelrotorTakeManager.getInstance().updateVideoMedia(mContext, mVideoPath);
 
             String packageName = "";
@@ -635,7 +657,7 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
             SurfacePreview.this.getLocationOnScreen(location);
             Rect rectFocus = calculateTapArea(mPreviewWidth, mPreviewHeight, 1f, event.getRawX(),
                     event.getRawY(), location[0], location[0] + SurfacePreview.this.getWidth(),
-                    location[1], location[1] + mPreviewHeight);
+                    location[1], location[1] + SurfacePreview.this.getHeight());
             // The metering area is 1.5 times the size of the focus area.
             Rect rectMetering = calculateTapArea(mPreviewWidth, mPreviewHeight, 1.5f, event.getRawX(),
                     event.getRawY(), location[0], location[0] + SurfacePreview.this.getWidth(),
