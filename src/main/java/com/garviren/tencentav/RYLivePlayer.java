@@ -105,6 +105,13 @@ public class RYLivePlayer extends UniComponent {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        releasePlayer();
+    }
+
+    /**
+     * Shared by onActivityDestroy and destroy; safe to run again.
+     */
+    private void releasePlayer() {
         //取消屏幕常亮
         ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // destroy, or an init that never ran, leaves no player to stop.
@@ -114,7 +121,6 @@ public class RYLivePlayer extends UniComponent {
         }
         mContainer.removeView(mLivePlayerView);
         mLivePlayer = null;
-
     }
 
     /********************** 公共方法 *************************/
@@ -448,13 +454,7 @@ public class RYLivePlayer extends UniComponent {
     public void destroy(JSONObject options, UniJSCallback callback) {
         // Undoes the keep-screen-on flag, playback and the video view, as onActivityDestroy does,
         // then drops the player reference.
-        ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (mLivePlayer != null) {
-            mLivePlayer.stopPlay(true);
-            mLivePlayer.setPlayerView(null);
-        }
-        mContainer.removeView(mLivePlayerView);
-        mLivePlayer = null;
+        releasePlayer();
         callbackSucc(callback);
     }
 
