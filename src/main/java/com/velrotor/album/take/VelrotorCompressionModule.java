@@ -43,12 +43,12 @@ public class VelrotorCompressionModule extends UniModule
 
         // Quality comes in as a fraction and is clamped to 1..100. For example, 0.8 gives 80, 0 or
         // less gives 1, and 1.5 gives 100.
-        int quality_ = (int)(quality * 100);
-        quality_ = Math.min(quality_, 100);
-        quality_ = Math.max(quality_, 1);
+        int percent = (int)(quality * 100);
+        percent = Math.min(percent, 100);
+        percent = Math.max(percent, 1);
 
         String outputPath = VelrotorTakeManager.getInstance().getImageOutputPath(mUniSDKInstance.getContext());
-        BitmapUtil.saveBitmap(bitmap, outputPath, quality_);
+        BitmapUtil.saveBitmap(bitmap, outputPath, percent);
 
         jsCallback.invokeAndKeepAlive(outputPath);
     }
@@ -91,9 +91,6 @@ public class VelrotorCompressionModule extends UniModule
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String rotaion = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try {
             retriever.release();
         } catch (Exception e) {
@@ -188,8 +185,7 @@ public class VelrotorCompressionModule extends UniModule
     private static long getFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             try {
                 size = fis.available();
             } finally {

@@ -44,9 +44,9 @@ public class VelrotorTakeModule extends UniModule
         // Without an Activity context, nothing is requested and the callback is never invoked.
         if (mUniSDKInstance.getContext() instanceof Activity)
         {
-            Activity context = (Activity) mUniSDKInstance.getContext();
+            Activity activity = (Activity) mUniSDKInstance.getContext();
 
-            PermissionUtil.getInstance().requestPermissions(context, new PermissionUtil.OnPermissionListener()
+            PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener()
             {
                 @Override
                 public void onCompleted(boolean success, String msg)
@@ -77,9 +77,9 @@ public class VelrotorTakeModule extends UniModule
 
         if (mUniSDKInstance.getContext() instanceof Activity)
         {
-            Activity context = (Activity) mUniSDKInstance.getContext();
+            Activity activity = (Activity) mUniSDKInstance.getContext();
 
-            PermissionUtil.getInstance().requestPermissions(context, new PermissionUtil.OnPermissionListener()
+            PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener()
             {
                 @Override
                 public void onCompleted(boolean success, String msg)
@@ -118,12 +118,12 @@ public class VelrotorTakeModule extends UniModule
         }
 
         // For example, 0.6 gives 60, clamped to 1..100.
-        int quality_ = (int)(quality * 100);
-        quality_ = Math.min(quality_, 100);
-        quality_ = Math.max(quality_, 1);
+        int percent = (int)(quality * 100);
+        percent = Math.min(percent, 100);
+        percent = Math.max(percent, 1);
 
         String outputPath = VelrotorTakeManager.getInstance().getImageOutputPath(mUniSDKInstance.getContext());
-        BitmapUtil.saveBitmap(bitmap, outputPath, quality_);
+        BitmapUtil.saveBitmap(bitmap, outputPath, percent);
 
         // Uses invoke rather than keep-alive, so the callback gets this single reply.
         jsCallback.invoke(outputPath);

@@ -102,7 +102,7 @@ public class VelrotorTakePhotoActivity extends AppCompatActivity implements Velr
 
         // The camera is released on every pause. onResume or surfaceCreated reopens it.
         mSwitchCameraView.setVisibility(View.GONE);
-        stopCamreaPreview();
+        stopCameraPreview();
     }
 
     private void setupCameraViews()
@@ -139,8 +139,8 @@ public class VelrotorTakePhotoActivity extends AppCompatActivity implements Velr
             }
         });
 
-        mTakeView = (VelrotorTakeView) findViewById(R.id.takeView);
-        mTakeView.setTakeType(2);
+        mTakeView = findViewById(R.id.takeView);
+        mTakeView.setTakeType(VelrotorTakeView.TYPE_TAKE_PHOTO);
         mTakeView.setOnTakeListener(this);
     }
 
@@ -163,7 +163,7 @@ public class VelrotorTakePhotoActivity extends AppCompatActivity implements Velr
      * Video capture is not handled on this screen.
      */
     @Override
-    public void onTakeVideo(boolean pause)
+    public void onTakeVideo(boolean start)
     {
 
     }
@@ -212,7 +212,7 @@ public class VelrotorTakePhotoActivity extends AppCompatActivity implements Velr
     {
         // Releases any open camera first, so repeated calls from surfaceCreated and onResume do
         // not open it twice.
-        stopCamreaPreview();
+        stopCameraPreview();
 
         if (mCameraProxy != null)
         {
@@ -224,7 +224,7 @@ public class VelrotorTakePhotoActivity extends AppCompatActivity implements Velr
     /**
      * 关闭预览
      */
-    private void stopCamreaPreview()
+    private void stopCameraPreview()
     {
         if (mCameraProxy != null)
         {

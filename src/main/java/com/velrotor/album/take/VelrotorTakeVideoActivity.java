@@ -123,11 +123,11 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
         mTimeCount = 0;
 
         // The camera is released last, after the recorder that was using it has let go.
-        stopCamreaPreview();
+        stopCameraPreview();
     }
 
     private void setupCameraViews() {
-        mRecorderSurfaceView = (SurfaceView) findViewById(R.id.sv_recorder_surface);
+        mRecorderSurfaceView = findViewById(R.id.sv_recorder_surface);
         mRecorderSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -136,7 +136,7 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             }
 
             @Override
@@ -155,7 +155,7 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
         });
 
         mTakeView = findViewById(R.id.takeView);
-        mTakeView.setTakeType(1);
+        mTakeView.setTakeType(VelrotorTakeView.TYPE_TAKE_VIDEO);
         mTakeView.setOnTakeListener(this);
 
         mTimeTextView = findViewById(R.id.timeTextView);
@@ -201,11 +201,11 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
         //先申请相机和麦克风权限，通过后再打开相机预览
         PermissionUtil.getInstance().requestPermissions(this, new PermissionUtil.OnPermissionListener() {
             @Override
-            public void onCompleted(boolean isPass, String permission) {
-                if (isPass) {
+            public void onCompleted(boolean success, String msg) {
+                if (success) {
                     // The camera is closed first, so that calls from both onResume and
                     // surfaceCreated never open it twice.
-                    stopCamreaPreview();
+                    stopCameraPreview();
                     if (mCameraProxy != null) {
                         mCameraProxy.openCamera();
                         mCameraProxy.startPreview(mRecorderSurfaceView.getHolder());
@@ -213,14 +213,14 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
                 } else {
                     // The message tells which permission was refused. The activity cannot work
                     // without it, so it closes.
-                    Toast.makeText(getApplicationContext(), permission, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
         });
     }
 
-    private void stopCamreaPreview(){
+    private void stopCameraPreview(){
         if (mCameraProxy != null) {
             mCameraProxy.stopPreview();
             mCameraProxy.releaseCamera();
@@ -338,12 +338,12 @@ public class VelrotorTakeVideoActivity extends AppCompatActivity implements Velr
     }
 
     @Override
-    public void onInfo(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onInfo(MediaRecorder mediaRecorder, int what, int extra) {
 
     }
 
     @Override
-    public void onError(MediaRecorder mediaRecorder, int i, int i1) {
+    public void onError(MediaRecorder mediaRecorder, int what, int extra) {
 
     }
 }

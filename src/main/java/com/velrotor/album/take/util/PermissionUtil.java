@@ -21,7 +21,7 @@ import java.util.List;
 public class PermissionUtil {
 
     public interface OnPermissionListener { //权限申请结果回调函数
-        void onCompleted(boolean isPass, String permission);
+        void onCompleted(boolean isPass, String msg);
     }
 
     /**
