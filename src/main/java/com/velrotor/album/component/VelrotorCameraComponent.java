@@ -2,11 +2,10 @@ package com.velrotor.album.component;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Point;
-import android.view.Display;
+import android.view.ViewGroup;
 
 import com.velrotor.album.take.util.PermissionUtil;
-import com.velrotor.album.take.view.tabeVideoView;
+import com.velrotor.album.take.view.TakeVideoView;
 import com.velrotor.album.util.CallbackUtil;
 import com.velrotor.album.util.ZMALUtil;
 
@@ -18,26 +17,26 @@ import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
 import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
 /**
- * Hosts a tabeVideoView as a uni-app component; every JS method below forwards to that host view.
+ * Hosts a TakeVideoView as a uni-app component; every JS method below forwards to that host view.
  */
-public class VelrotorCameraComponent extends UniComponent<tabeVideoView> {
+public class VelrotorCameraComponent extends UniComponent<TakeVideoView> {
 
     /**
      * Set by setEventCallback; the permission result attaches it to the view after setup, or
      * reports noAuthority through it.
      */
-    private UniJSCallback mTakeCallback = null;
+    private UniJSCallback mEventCallback = null;
 
     public VelrotorCameraComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData componentData) {
         super(instance, parent, componentData);
     }
 
     @Override
-    protected tabeVideoView initComponentHostView(Context context) {
+    protected TakeVideoView initComponentHostView(Context context) {
         //显示授权情况
         ZMALUtil.showAuthState(mUniSDKInstance.getContext());
         //初始化相机视图
-        final tabeVideoView view = new tabeVideoView(context);
+        final TakeVideoView view = new TakeVideoView(context);
         //获取当前的Activity
         final Activity activity = (Activity) context;
         //申请权限
@@ -47,20 +46,14 @@ public class VelrotorCameraComponent extends UniComponent<tabeVideoView> {
                 // Subviews are built only after permission is granted. Until then the returned
                 // view stays empty.
                 if (result) {
-                    Display display = activity.getWindowManager().getDefaultDisplay();
-                    //获取屏幕的像素大小
-                    Point point = new Point();
-                    display.getSize(point);
-                    int screenWidth = point.x;
-                    int screenHeight = point.y;
                     //初始化相机界面
-                    view.initSubView(-1,-1);
+                    view.initSubView(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     //设置事件回调
-                    if (mTakeCallback != null)
-                        view.setEventCallback(mTakeCallback);
+                    if (mEventCallback != null)
+                        view.setEventCallback(mEventCallback);
                 } else {
                     //申请权限失败
-                    CallbackUtil.onKeepAliveCallback("noAuthority", null, mTakeCallback);
+                    CallbackUtil.onKeepAliveCallback("noAuthority", null, mEventCallback);
                 }
             }
         });
@@ -82,10 +75,9 @@ public class VelrotorCameraComponent extends UniComponent<tabeVideoView> {
         if (!(mUniSDKInstance.getContext() instanceof Activity)) {
             return;
         }
-        final Activity context = (Activity) mUniSDKInstance.getContext();
-        final tabeVideoView videoView = new tabeVideoView(mUniSDKInstance.getContext());
+        final Activity activity = (Activity) mUniSDKInstance.getContext();
         //申请权限
-        PermissionUtil.getInstance().requestPermissions(context, new PermissionUtil.OnPermissionListener() {
+        PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener() {
             @Override
             public void onCompleted(boolean result, String msg) {
                 if (result) {
@@ -115,7 +107,7 @@ public class VelrotorCameraComponent extends UniComponent<tabeVideoView> {
     @UniJSMethod
     public void setEventCallback(UniJSCallback jsCallback){
         // Kept so the permission callback can also attach it to the view.
-        mTakeCallback = jsCallback;
+        mEventCallback = jsCallback;
         getHostView().setEventCallback(jsCallback);
     }
 

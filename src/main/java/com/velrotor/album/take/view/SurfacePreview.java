@@ -613,9 +613,6 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
             BitmapUtil.saveBitmap(thumbBitmap, videoThumbPath, 100);
             VelrotorTakeManager.getInstance().updateImageMedia(mContext, videoThumbPath);
 
-            JSONObject object = new JSONObject();
-            object.put("type", "video");
-            object.put("path", mVideoPath + "," + videoThumbPath);
             // The receiver gets the video path and the cover path joined by a comma.
             VelrotorTakeManager.getInstance().onTakeCallback("videoType", mVideoPath + "," + videoThumbPath);
         }
@@ -639,10 +636,10 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * Requires an open camera. Torch mode keeps the flash lit continuously.
      */
-    public void flashLightAction(Boolean is_open) {
+    public void flashLightAction(Boolean isOpen) {
         Parameters parameters = mCamera.getParameters();
 
-        if (is_open) {
+        if (isOpen) {
             parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
         } else {
             parameters.setFlashMode(Parameters.FLASH_MODE_OFF);
@@ -704,14 +701,14 @@ public class SurfacePreview extends SurfaceView implements SurfaceHolder.Callbac
      * unitx 0.54 and unity 0.96 give left -185, top -104, right 185, bottom 104.
      */
     public Rect calculateTapArea(int width, int height, float coefficient, float x, float y,
-                                 int previewleft, int previewRight, int previewTop, int previewBottom) {
+                                 int previewLeft, int previewRight, int previewTop, int previewBottom) {
         int areaWidth = (int) (width * coefficient);
         int areaHeight = (int) (height * coefficient);
 
-        int centerX = (previewleft + previewRight) / 2;
+        int centerX = (previewLeft + previewRight) / 2;
         int centerY = (previewTop + previewBottom) / 2;
 
-        double unitx = ((double) previewRight - previewleft) / 2000;
+        double unitx = ((double) previewRight - previewLeft) / 2000;
         double unity = ((double) previewBottom - previewTop) / 2000;
         int left = clamp((int) (((x - areaWidth / 2 - centerX) / unitx)), -1000, 1000);
         int top = clamp((int) (((y - areaHeight / 2 - centerY) / unity)), -1000, 1000);

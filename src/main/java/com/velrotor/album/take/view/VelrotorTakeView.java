@@ -33,33 +33,32 @@ public class VelrotorTakeView extends FrameLayout {
     public VelrotorTakeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        int x1 = dp2px(4);
-        dp2px(6);
+        int inset = dp2px(4);
 
         mTakePhotoBgLayout = new FrameLayout(context);
         mTakePhotoBgLayout.setBackgroundResource(R.drawable.velrotor_take_photo_bg);
-        FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams photoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Only the photo background is inset, by 4dp on each side; the video background fills the
         // view.
-        layoutParams1.setMargins(x1, x1, x1, x1);
-        layoutParams1.gravity = Gravity.CENTER;
-        mTakePhotoBgLayout.setLayoutParams(layoutParams1);
+        photoParams.setMargins(inset, inset, inset, inset);
+        photoParams.gravity = Gravity.CENTER;
+        mTakePhotoBgLayout.setLayoutParams(photoParams);
         mTakePhotoBgLayout.setVisibility(GONE);
         addView(mTakePhotoBgLayout);
 
         mTakeVideoBgLayout = new FrameLayout(context);
         mTakeVideoBgLayout.setBackgroundResource(R.drawable.velrotor_take_video_bg);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams videoParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        mTakeVideoBgLayout.setLayoutParams(layoutParams2);
+        mTakeVideoBgLayout.setLayoutParams(videoParams);
         addView(mTakeVideoBgLayout);
 
         mTakeVideoPauseBgLayout = new FrameLayout(context);
         mTakeVideoPauseBgLayout.setBackgroundResource(R.drawable.velrotor_take_video_pause_bg);
-        FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(dp2px(27), dp2px(27));
-        layoutParams3.gravity = Gravity.CENTER;
-        mTakeVideoPauseBgLayout.setLayoutParams(layoutParams3);
+        FrameLayout.LayoutParams pauseParams = new FrameLayout.LayoutParams(dp2px(27), dp2px(27));
+        pauseParams.gravity = Gravity.CENTER;
+        mTakeVideoPauseBgLayout.setLayoutParams(pauseParams);
         mTakeVideoPauseBgLayout.setVisibility(GONE);
         mTakeVideoBgLayout.addView(mTakeVideoPauseBgLayout);
 

@@ -2,7 +2,6 @@ package com.velrotor.album.take.view;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -12,25 +11,24 @@ import io.dcloud.feature.uniapp.bridge.UniJSCallback;
  * once permission is granted. The shutter takes a picture in photo mode and starts or stops
  * recording in video mode; the other calls go to the preview, and do nothing before it exists.
  */
-public class tabeVideoView extends FrameLayout {
+public class TakeVideoView extends FrameLayout {
 
     private SurfacePreview mPreview;
     private VelrotorTakeView mTakeView;
 
-    public tabeVideoView(Context context) {
+    public TakeVideoView(Context context) {
         super(context);
     }
 
     /**
-     * Builds the preview once; -1 for a side means the full size.
+     * Builds the preview once, width by height (or ViewGroup.LayoutParams.MATCH_PARENT).
      */
     public void initSubView(int width, int height) {
         if (mPreview != null) {
             return;
         }
         mPreview = new SurfacePreview(getContext());
-        addView(mPreview, new LayoutParams(width == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : width,
-                height == -1 ? ViewGroup.LayoutParams.MATCH_PARENT : height));
+        addView(mPreview, new LayoutParams(width, height));
 
         mTakeView = new VelrotorTakeView(getContext());
         int size = mTakeView.dp2px(70);
