@@ -22,7 +22,7 @@ public class VelrotorEditModule extends UniModule {
 
     public static final String INTENT_PATH = "intent_path";
 
-    private UniJSCallback mTakeCallback = null;
+    private UniJSCallback mEditCallback = null;
 
     /**
      * json结构
@@ -31,39 +31,32 @@ public class VelrotorEditModule extends UniModule {
      *     type: 视频：video  其他按图片处理
      *     path: 本地路径
      * }
-     * @param jscallback 编辑结果回调
+     * @param jsCallback 编辑结果回调
      */
     @UniJSMethod
-    public void edit(JSONObject object, final UniJSCallback jscallback){
+    public void edit(JSONObject object, final UniJSCallback jsCallback){
         //显示授权情况
         ZMALUtil.showAuthState(mUniSDKInstance.getContext());
         // Only one callback is kept, so a later edit call replaces it and results go to the latest
         // caller.
-        this.mTakeCallback = jscallback;
+        this.mEditCallback = jsCallback;
         String path = object.getString("path");
         // "type" is required; any value other than "video" opens the image editor.
         if (object.getString("type").equals("video")){
             //进入编辑视频
-            JSONObject oo = new JSONObject();
-            oo.put("type","editVideo");
-            oo.put("data","进入编辑视频");
             //实例化Intent对象
-            Intent callCameraIntent = new Intent(mUniSDKInstance.getContext(), EditVideoActivity.class);
-            // This key has the same value as INTENT_PATH.
-            callCameraIntent.putExtra("intent_path",path);
-            ((Activity)mUniSDKInstance.getContext()).startActivityForResult(callCameraIntent, 1100);
+            Intent editIntent = new Intent(mUniSDKInstance.getContext(), EditVideoActivity.class);
+            editIntent.putExtra(INTENT_PATH,path);
+            ((Activity)mUniSDKInstance.getContext()).startActivityForResult(editIntent, 1100);
         }else {
             //进入编辑图片
-            JSONObject oo = new JSONObject();
-            oo.put("type","editImage");
-            oo.put("data","进入编辑图片");
             //图片输出
             String outPath = VelrotorTakeManager.getInstance().getImageOutputPath(mUniSDKInstance.getContext());
             //实例化Intent对象
-            Intent callCameraIntent = new Intent(mUniSDKInstance.getContext(), IMGEditActivity.class);
-            callCameraIntent.putExtra(IMGEditActivity.EXTRA_IMAGE_PATH,path);
-            callCameraIntent.putExtra("IMAGE_SAVE_PATH",outPath);
-            ((Activity)mUniSDKInstance.getContext()).startActivityForResult(callCameraIntent, 1000);
+            Intent editIntent = new Intent(mUniSDKInstance.getContext(), IMGEditActivity.class);
+            editIntent.putExtra(IMGEditActivity.EXTRA_IMAGE_PATH,path);
+            editIntent.putExtra(IMGEditActivity.EXTRA_IMAGE_SAVE_PATH,outPath);
+            ((Activity)mUniSDKInstance.getContext()).startActivityForResult(editIntent, 1000);
         }
     }
 
@@ -79,28 +72,28 @@ public class VelrotorEditModule extends UniModule {
             if(data!=null){
                 String savePath = data.getStringExtra("savePath");
                 String oldPath = data.getStringExtra("oldPath");
-                JSONObject objresult = new JSONObject();
-                objresult.put("savePath",savePath);
-                objresult.put("oldPath",oldPath);
-                object.put("data",objresult);
+                JSONObject result = new JSONObject();
+                result.put("savePath",savePath);
+                result.put("oldPath",oldPath);
+                object.put("data",result);
             }
         }else if(requestCode == 1100){
             object.put("type","editVideo");
             if(data!=null){
                 String savePath = data.getStringExtra("savePath");
                 String oldPath = data.getStringExtra("oldPath");
-                JSONObject objresult = new JSONObject();
-                objresult.put("savePath",savePath);
-                objresult.put("oldPath",oldPath);
-                object.put("data",objresult);
+                JSONObject result = new JSONObject();
+                result.put("savePath",savePath);
+                result.put("oldPath",oldPath);
+                object.put("data",result);
             }
         }else{
             return;
         }
         //未调用过edit时没有回调
-        if (mTakeCallback != null) {
+        if (mEditCallback != null) {
             // Keep-alive lets the same callback receive results from later edits.
-            mTakeCallback.invokeAndKeepAlive(object);
+            mEditCallback.invokeAndKeepAlive(object);
         }
     }
 }
