@@ -25,8 +25,8 @@ public class VelrotorAlbumModule extends UniModule {
     @UniJSMethod
     public void checkPermission(final UniJSCallback jsCallback) {
         // The instance context must be an Activity, or this cast throws.
-        Activity weex = (Activity) mUniSDKInstance.getContext();
-        PermissionUtil.getInstance().requestPermissions(weex, new PermissionUtil.OnPermissionListener() {
+        Activity activity = (Activity) mUniSDKInstance.getContext();
+        PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener() {
             @Override
             public void onCompleted(boolean allow, String authorizationType) {
                 if (allow) {

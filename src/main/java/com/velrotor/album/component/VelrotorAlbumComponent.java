@@ -26,11 +26,11 @@ import java.io.IOException;
  * cached setters only store their values.
  */
 public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
-    private UniJSCallback mTakeCallback = null;
+    private UniJSCallback mEventCallback = null;
     private UniJSCallback nameCallback = null;
     private boolean isLocation;
     private String locationImage;
-    private int mtype;
+    private int mAlbumType;
     private int hadRequest;
 
     public VelrotorAlbumComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData basicComponentData) {
@@ -54,7 +54,7 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
                 if (allow) {
                     if (hadRequest == 2){
                         view.getAlbumTypeNames(nameCallback);
-                        view.setAlbumType(mtype);
+                        view.setAlbumType(mAlbumType);
                     }
                     // Applies values the setters cached before the grant, and only then builds the
                     // list. The names callback and album type come after setupRecyclerView.
@@ -62,11 +62,11 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
                     view.setlocationImage(locationImage);
                     view.setupRecyclerView();
                     view.getAlbumTypeNames(nameCallback);
-                    view.setAlbumType(mtype);
+                    view.setAlbumType(mAlbumType);
                     // From here on, the cached setters forward straight to the view.
                     hadRequest = 1;
                 } else {
-                    CallbackUtil.onKeepAliveCallback("noAuthority", null, mTakeCallback);
+                    CallbackUtil.onKeepAliveCallback("noAuthority", null, mEventCallback);
                 }
             }
         });
@@ -90,8 +90,8 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
     // 定义JavaScript方法
     @UniJSMethod
     public void checkPermission(final UniJSCallback jsCallback) {
-        Activity weex = (Activity) mUniSDKInstance.getContext();
-        PermissionUtil.getInstance().requestPermissions(weex, new PermissionUtil.OnPermissionListener() {
+        Activity activity = (Activity) mUniSDKInstance.getContext();
+        PermissionUtil.getInstance().requestPermissions(activity, new PermissionUtil.OnPermissionListener() {
             @Override
             public void onCompleted(boolean allow, String authorizationType) {
                 if (allow) {
@@ -118,8 +118,8 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
      * whatever the permission state.
      */
     @UniJSMethod
-    public void setGutter(int Gut){
-        getHostView().setGutter(Gut);
+    public void setGutter(int gutter){
+        getHostView().setGutter(gutter);
     }
 
     @UniJSMethod
@@ -145,7 +145,7 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
     @UniJSMethod
     public void setEventCallback(UniJSCallback jsCallback) {
         // Also used to report a file-permission denial.
-        mTakeCallback = jsCallback;
+        mEventCallback = jsCallback;
         getHostView().setEventCallback(jsCallback);
     }
 
@@ -173,9 +173,9 @@ public class VelrotorAlbumComponent extends UniComponent<VelrotorAlbumView> {
 
     @UniJSMethod
     public void albumType(int type){
-        mtype = type;
+        mAlbumType = type;
         if (hadRequest == 1){
-            getHostView().setAlbumType(mtype);
+            getHostView().setAlbumType(mAlbumType);
         }
     }
 

@@ -59,33 +59,33 @@ public class VelrotorAlbumView extends FrameLayout {
      * Field initializers run after the FrameLayout constructor, so getContext() is already
      * available here. The default gutter is 1 dp.
      */
-    private int mgut = dp2px(1);
-    private int mround = 0;
-    private String mlocationImage;
-    private boolean misLocation;
-    private String mselectNumColor;
+    private int mGutter = dp2px(1);
+    private int mRound = 0;
+    private String mLocationImage;
+    private boolean mShowLocation;
+    private String mSelectNumColor;
 
     public void setAlbumSelectNum(boolean selectNum) {
         this.mSelectNum = selectNum;
     }
 
     public void showLocation(boolean isLocation) {
-        this.misLocation = isLocation;
+        this.mShowLocation = isLocation;
         if (isLocation) {
             locationInfo(new ArrayList<>(mImageModels));
         }
     }
 
     public void setlocationImage(String locationImage) {
-        this.mlocationImage = locationImage;
+        this.mLocationImage = locationImage;
     }
 
     public void setGutter(int gut) {
-        this.mgut = gut;
+        this.mGutter = gut;
     }
 
     public void setRound(int round) {
-        this.mround = round;
+        this.mRound = round;
         reloadAlbum();
     }
 
@@ -247,9 +247,8 @@ public class VelrotorAlbumView extends FrameLayout {
                                        final RecyclerView parent,
                                        final RecyclerView.State state) {
                 // 设置item间距
-                int position = parent.getChildAdapterPosition(view);
-                // The same gutter on every side puts 2 × mgut between neighbouring items.
-                outRect.set(mgut, mgut, mgut, mgut);
+                // The same gutter on every side puts 2 × mGutter between neighbouring items.
+                outRect.set(mGutter, mGutter, mGutter, mGutter);
             }
         });
         // 设置pageSize
@@ -314,9 +313,9 @@ public class VelrotorAlbumView extends FrameLayout {
     public void changeListEditImage(JSONObject data){
         // Expects {"data":{"savePath":…,"oldPath":…}}. Only the first item whose path matches is
         // replaced and added to the selection, unless it is already selected.
-        JSONObject data2 = data.getJSONObject("data");
-        String savePath = data2.getString("savePath");
-        String oldPath = data2.getString("oldPath");
+        JSONObject result = data.getJSONObject("data");
+        String savePath = result.getString("savePath");
+        String oldPath = result.getString("oldPath");
         for (VelrotorAlbumModel model : mAdapter.getDatas()) {
             if(model.getPath().equals(oldPath)){
                 model.setPath(savePath);
@@ -382,7 +381,7 @@ public class VelrotorAlbumView extends FrameLayout {
                 mAdapter.getDatas().addAll(mCustomModels);
                 mAdapter.getDatas().addAll(mImageModels);
                 reloadAlbum();
-                if (misLocation) {
+                if (mShowLocation) {
                     locationInfo(new ArrayList<>(mImageModels));
                 }
             }
@@ -448,19 +447,19 @@ public class VelrotorAlbumView extends FrameLayout {
                     BitmapUtil.copy(getContext(), model.getPath(), willSavePath);
 
                     Bitmap bitmap = BitmapUtil.getVideoThumb(model.getPath());
-                    String path2 = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
-                    BitmapUtil.saveBitmap(bitmap,path2,100);
-                    VelrotorTakeManager.getInstance().updateImageMedia(getContext(), path2);
+                    String thumbPath = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
+                    BitmapUtil.saveBitmap(bitmap,thumbPath,100);
+                    VelrotorTakeManager.getInstance().updateImageMedia(getContext(), thumbPath);
 
                     // A video yields one string "videoCopy,thumbnail" joined by a comma.
-                    content.add(willSavePath+","+path2);
+                    content.add(willSavePath+","+thumbPath);
                 }else{
                     String outputPath = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
                     // The copy keeps the source file's extension. A generated "x.jpg" for a source
                     // "a.png" becomes "x.png".
-                    String extra = outputPath.substring(outputPath.lastIndexOf(".")+1);
-                    String videoType = model.getPath().substring(model.getPath().lastIndexOf(".")+1);
-                    outputPath = outputPath.replace(extra,videoType);
+                    String outputType = outputPath.substring(outputPath.lastIndexOf(".")+1);
+                    String sourceType = model.getPath().substring(model.getPath().lastIndexOf(".")+1);
+                    outputPath = outputPath.replace(outputType,sourceType);
                     try (FileInputStream fis = new FileInputStream(model.getPath());
                          FileOutputStream fos = new FileOutputStream(outputPath)) {
                         byte[] buffer = new byte[1024];
@@ -490,16 +489,16 @@ public class VelrotorAlbumView extends FrameLayout {
             for (VelrotorAlbumModel model : mSelectedModels) {
                 if(model.getType() == 2){
                     Bitmap bitmap = BitmapUtil.getVideoThumb(model.getPath());
-                    String path2 = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
-                    BitmapUtil.saveBitmap(bitmap,path2,85);
-                    VelrotorTakeManager.getInstance().updateImageMedia(getContext(), path2);
+                    String thumbPath = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
+                    BitmapUtil.saveBitmap(bitmap,thumbPath,85);
+                    VelrotorTakeManager.getInstance().updateImageMedia(getContext(), thumbPath);
 
                     // Nothing is copied here. The original path is returned and kept on the model,
                     // along with the generated thumbnail path for videos.
                     model.setSymbolicLink(model.getPath());
-                    model.setClearPath(path2);
+                    model.setClearPath(thumbPath);
 
-                    content.add(model.getPath()+","+path2);
+                    content.add(model.getPath()+","+thumbPath);
                 }else{
                     model.setSymbolicLink(model.getPath());
                     content.add(model.getPath());
@@ -518,11 +517,11 @@ public class VelrotorAlbumView extends FrameLayout {
                     BitmapUtil.copy(getContext(), model.getPath(), willSavePath);
 
                     Bitmap bitmap = BitmapUtil.getVideoThumb(model.getPath());
-                    String path2 = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
-                    BitmapUtil.saveBitmap(bitmap,path2,85);
-                    VelrotorTakeManager.getInstance().updateImageMedia(getContext(), path2);
+                    String thumbPath = VelrotorTakeManager.getInstance().getImageOutputPath(getContext());
+                    BitmapUtil.saveBitmap(bitmap,thumbPath,85);
+                    VelrotorTakeManager.getInstance().updateImageMedia(getContext(), thumbPath);
 
-                    content.add(willSavePath+","+path2);
+                    content.add(willSavePath+","+thumbPath);
                 }else{
                     // Unlike getCheckedImagePaths, the output keeps the generated path's
                     // extension.
@@ -592,7 +591,7 @@ public class VelrotorAlbumView extends FrameLayout {
     }
 
     public void setSelectNumColor(String color){
-        this.mselectNumColor = color;
+        this.mSelectNumColor = color;
     }
 
     public void setCollectColor(String color){
@@ -638,17 +637,17 @@ public class VelrotorAlbumView extends FrameLayout {
         @Override
         public void convert(final VH holder, final VelrotorAlbumModel data, final int position) {
             RoundRelativeLayout itemLayout = (RoundRelativeLayout) holder.getView(R.id.item_layout);
-            itemLayout.setRound(mround);
+            itemLayout.setRound(mRound);
             // Click listeners read the position back from the tag and check it against the current
             // data size before use.
             itemLayout.setTag(position);
             itemLayout.setOnClickListener(mItemClickListener);
 
-            ViewGroup.LayoutParams mp = holder.itemView.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             // This makes items square: the column width minus padding and margin on both sides.
             // Example: 1080 px over 4 spans gives 270, and a 2 px margin gives 266. The item's
             // layout params must be MarginLayoutParams for the cast.
-            mp.height = (mGridLayoutManager.getWidth() / mGridLayoutManager.getSpanCount() - holder.itemView.getPaddingLeft() * 2 - ((ViewGroup.MarginLayoutParams) mp).leftMargin * 2);
+            params.height = (mGridLayoutManager.getWidth() / mGridLayoutManager.getSpanCount() - holder.itemView.getPaddingLeft() * 2 - ((ViewGroup.MarginLayoutParams) params).leftMargin * 2);
 
             ImageView imageView = (ImageView) holder.getView(R.id.imageView);
             Glide.with(getContext())
@@ -671,10 +670,10 @@ public class VelrotorAlbumView extends FrameLayout {
 
             ImageView locationImageView = (ImageView) holder.getView(R.id.location_id);
             // The icon appears only for longitudes above zero, so the default 0 hides it.
-            if(misLocation && data.getLongitude() > 0){
+            if(mShowLocation && data.getLongitude() > 0){
                 locationImageView.setVisibility(View.VISIBLE);
-                if(mlocationImage != null && mlocationImage.length() > 0){
-                    Glide.with(getContext()).load(mlocationImage).into(locationImageView);
+                if(mLocationImage != null && mLocationImage.length() > 0){
+                    Glide.with(getContext()).load(mLocationImage).into(locationImageView);
                 }
             }else{
                 locationImageView.setVisibility(View.GONE);
@@ -695,12 +694,12 @@ public class VelrotorAlbumView extends FrameLayout {
                     if(mSelectNum){
                         checkTextView.setText(String.valueOf(data.getNumber()));
                         checkTextView.setBackgroundResource(R.drawable.color6);
-                        if(mselectNumColor != null){
+                        if(mSelectNumColor != null){
                             // The drawable color6 must be a GradientDrawable for this cast. The
                             // color string must be in a form Color.parseColor accepts, such as
                             // "#RRGGBB".
-                            GradientDrawable myGrad = (GradientDrawable)checkTextView.getBackground();
-                            myGrad.setColor(Color.parseColor(mselectNumColor));
+                            GradientDrawable background = (GradientDrawable)checkTextView.getBackground();
+                            background.setColor(Color.parseColor(mSelectNumColor));
                         }
                     }else{
                         checkTextView.setBackgroundResource(R.drawable.check_on_blue);
@@ -735,7 +734,7 @@ public class VelrotorAlbumView extends FrameLayout {
                         CallbackUtil.onKeepAliveCallback("onClickCustomButton", model.getMimeType(), mEventCallback);
                     }else if(model.getType() == 2){
                         Intent intent = new Intent(getContext(), VelrotorVideoPreviewActivity.class);
-                        intent.putExtra("KEY_VIDEO_URL", model.getPath());
+                        intent.putExtra(VelrotorVideoPreviewActivity.KEY_VIDEO_URL, model.getPath());
                         getContext().startActivity(intent);
                     }
                 }

@@ -39,9 +39,9 @@ public class VelrotorVideoPreviewActivity extends AppCompatActivity {
         mVideoView.setVideoPath(videoUrl);
         // Centered label shown over the video until the player is prepared.
         final TextView loadingView = new TextView(this);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        loadingView.setLayoutParams(params2);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        loadingView.setLayoutParams(loadingParams);
         loadingView.setTextColor(Color.WHITE);
         loadingView.setTextSize(18.0f);
         loadingView.setText("正在努力加载中...");
