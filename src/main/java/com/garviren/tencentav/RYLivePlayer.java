@@ -19,6 +19,7 @@ import androidx.core.app.ActivityCompat;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -199,8 +200,8 @@ public class RYLivePlayer extends UniComponent {
         // mode 1 with maxAutoAdjustCacheTime 3 adjusts between 1 and 3 seconds.
         if (options.containsKey("cacheTime")) {
             //设置固定缓存时间
-            int cachetime = options.getIntValue("cacheTime");
-            mLivePlayConfig.setCacheTime(cachetime);
+            int cacheTime = options.getIntValue("cacheTime");
+            mLivePlayConfig.setCacheTime(cacheTime);
         }
         if (options.containsKey("bAutoAdjustCacheTime")) {
             //设置是否自动调整缓存时间
@@ -315,7 +316,7 @@ public class RYLivePlayer extends UniComponent {
                         resReturn.put("param", paramObj);
                         mLivePlayerListenCallback.invokeAndKeepAlive(resReturn);
                         break;
-                    case 2004:
+                    case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
                         if (mLivePlayerListenCallback == null) {
                             return;
                         }
@@ -323,7 +324,7 @@ public class RYLivePlayer extends UniComponent {
                         resReturn.put("param", paramObj);
                         mLivePlayerListenCallback.invokeAndKeepAlive(resReturn);
                         break;
-                    case 2006:
+                    case TXLiveConstants.PLAY_EVT_PLAY_END:
                         if (mLivePlayerListenCallback == null) {
                             return;
                         }
@@ -472,10 +473,10 @@ public class RYLivePlayer extends UniComponent {
             return;
         }
         JSONObject rect = options.getJSONObject("rect");
-        int x = pixToDip(rect.getIntValue("x"));
-        int y = pixToDip(rect.getIntValue("y"));
-        int w = pixToDip(rect.getIntValue("w"));
-        int h = pixToDip(rect.getIntValue("h"));
+        int x = dipToPix(rect.getIntValue("x"));
+        int y = dipToPix(rect.getIntValue("y"));
+        int w = dipToPix(rect.getIntValue("w"));
+        int h = dipToPix(rect.getIntValue("h"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
         layoutParams.setMargins(x, y, 0, 0);
         // Each startPlay replaces the TXCloudVideoView in mContainer with a new one and points
@@ -530,12 +531,11 @@ public class RYLivePlayer extends UniComponent {
                     jsonObject.put("time", time);
                 }
 
-                JSONObject finalJsonObject = jsonObject;
                 isPlayUrl = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/getflvurl", finalJsonObject);
+                        String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/getflvurl", jsonObject);
                         Message message = new Message();
                         message.obj = res;
                         handler.dispatchMessage(message);
@@ -579,12 +579,11 @@ public class RYLivePlayer extends UniComponent {
                 if (time != -1) {
                     jsonObject.put("time", time);
                 }
-                JSONObject finalJsonObject2 = jsonObject;
                 isPlayUrl = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/getrtmpurl", finalJsonObject2);
+                        String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/getrtmpurl", jsonObject);
                         Message message = new Message();
                         message.obj = res;
                         handler.dispatchMessage(message);
@@ -615,7 +614,7 @@ public class RYLivePlayer extends UniComponent {
             String hlsURL = options.getString("hlsUrl");
             //直接播放
             if (hlsURL.length() > 0) {
-                result = mLivePlayer.startPlay(hlsURL, 3);
+                result = mLivePlayer.startPlay(hlsURL, TXLivePlayer.PLAY_TYPE_VOD_HLS);
             }
             if (hlsURL.length() == 0) {
                 JSONObject jsonObject = new JSONObject();
@@ -625,12 +624,11 @@ public class RYLivePlayer extends UniComponent {
                 if (time != -1) {
                     jsonObject.put("time", time);
                 }
-                JSONObject finalJsonObject1 = jsonObject;
                 isPlayUrl = false;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/gethlsurl", finalJsonObject1);
+                        String res = RYAVUtils.getInstance().getPlayUrlWithParam("/app/av/gethlsurl", jsonObject);
                         Message message = new Message();
                         message.obj = res;
                         handler.dispatchMessage(message);
@@ -642,14 +640,13 @@ public class RYLivePlayer extends UniComponent {
                 }
 
                 hlsURL = playUrl;
-                result = mLivePlayer.startPlay(hlsURL, 3);
+                result = mLivePlayer.startPlay(hlsURL, TXLivePlayer.PLAY_TYPE_VOD_HLS);
             }
         }
 
         if (result == 0) {
             callbackSucc(callback);
         } else {
-            JSONObject jsonObject = new JSONObject();
             //result返回值：0 播放成功；-1 url为空；-2 url非法；-3 播放类型非法
             String msg = result == -1 ? "失败，playUrl 为空" : result == -2 ? "失败, playUrl非法" : result == -3 ? "失败, 播放类型非法" : "";
             // Codes other than -1, -2 and -3 are passed through with an empty msg.
@@ -672,14 +669,14 @@ public class RYLivePlayer extends UniComponent {
         // rect is optional here. Without it the call still succeeds, provided isAuth is true.
         if (options.containsKey("rect")) {
             JSONObject rect = options.getJSONObject("rect");
-            int x = pixToDip(rect.getIntValue("x"));
-            int y = pixToDip(rect.getIntValue("y"));
-            int w = pixToDip(rect.getIntValue("w"));
-            int h = pixToDip(rect.getIntValue("h"));
+            int x = dipToPix(rect.getIntValue("x"));
+            int y = dipToPix(rect.getIntValue("y"));
+            int w = dipToPix(rect.getIntValue("w"));
+            int h = dipToPix(rect.getIntValue("h"));
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
             layoutParams.setMargins(x, y, 0, 0);
 
-            // This requires a view created by startPlay. The rect values are scaled by pixToDip in
+            // This requires a view created by startPlay. The rect values are scaled by dipToPix in
             // the same way as in startPlay.
             mLivePlayerView.setLayoutParams(layoutParams);
         }
@@ -1062,7 +1059,6 @@ public class RYLivePlayer extends UniComponent {
         if (result == 0) {
             callbackSucc(callback);
         } else {
-            JSONObject resReturn = new JSONObject();
             //result返回值：0 成功；-1 无直播地址；-2 appId 未配置；
             String msg = result == -2 ? "appId未配置" : result == -1 ? "无直播地址" : "";
             // Codes other than -1 and -2 are returned with an empty msg.
@@ -1290,7 +1286,7 @@ public class RYLivePlayer extends UniComponent {
     /**
      * 按屏幕密度把传入的数值乘以 densityDpi / 160 进行换算
      */
-    public int pixToDip(int pixValue) {
+    public int dipToPix(int dipValue) {
         // The metrics are read on every call, so a density change is picked up the next time a
         // rect is applied.
         DisplayMetrics metrics = new DisplayMetrics();
@@ -1298,7 +1294,7 @@ public class RYLivePlayer extends UniComponent {
                 .getDefaultDisplay().getMetrics(metrics);
         // Multiplies by densityDpi / 160 and truncates toward zero. For example, 100 on a 480 dpi
         // screen gives 300, and on a 420 dpi screen 100 × 2.625 = 262.5 becomes 262.
-        return (int) (pixValue * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        return (int) (dipValue * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     //参数错误回调
