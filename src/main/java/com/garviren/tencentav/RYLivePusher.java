@@ -21,6 +21,7 @@ import com.tencent.liteav.audio.TXAudioEffectManager;
 import com.tencent.liteav.beauty.TXBeautyManager;
 import com.tencent.rtmp.ITXLivePushListener;
 import com.tencent.rtmp.TXLiveBase;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePushConfig;
 import com.tencent.rtmp.TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -318,16 +319,16 @@ public class RYLivePusher extends UniComponent {
         }
         // 是否启用高分辨率采集模式
         if (isAuth && param.containsKey("enableHighResolutionCaptureMode")) {
-            boolean enableHRCaMode = param.getBooleanValue("enableHighResolutionCaptureMode");
+            boolean enableHighResolutionCaptureMode = param.getBooleanValue("enableHighResolutionCaptureMode");
             // Only false is forwarded. true leaves the config as constructed.
-            if (!enableHRCaMode) {
-                this.mLivePushConfig.enableHighResolutionCaptureMode(enableHRCaMode);
+            if (!enableHighResolutionCaptureMode) {
+                this.mLivePushConfig.enableHighResolutionCaptureMode(enableHighResolutionCaptureMode);
             }
         }
         // 视频编码 X镜像
         if (isAuth && param.containsKey("setVideoEncoderXMirror")) {
-            boolean enablVdEcMirror = param.getBooleanValue("setVideoEncoderXMirror");
-            this.mLivePushConfig.setVideoEncoderXMirror(enablVdEcMirror);
+            boolean videoEncoderXMirror = param.getBooleanValue("setVideoEncoderXMirror");
+            this.mLivePushConfig.setVideoEncoderXMirror(videoEncoderXMirror);
         }
         // 推流失败重试次数
         if (isAuth && param.containsKey("connRetryCount")) {
@@ -397,9 +398,9 @@ public class RYLivePusher extends UniComponent {
             JSONObject metaData = param.getJSONObject("metaData");
             // Every metaData entry becomes a String-to-String pair. The raw HashMap type carries
             // no checks beyond that.
-            HashMap hm = JSONObject.parseObject(metaData.toJSONString(), new TypeReference<HashMap<String, String>>() {
+            HashMap metaDataMap = JSONObject.parseObject(metaData.toJSONString(), new TypeReference<HashMap<String, String>>() {
             });
-            mLivePushConfig.setMetaData(hm);
+            mLivePushConfig.setMetaData(metaDataMap);
         }
 
         // 记录docPath
@@ -466,7 +467,7 @@ public class RYLivePusher extends UniComponent {
                                 mLivePusherListenCallback.invokeAndKeepAlive(jsEventParam);
                                 break;
                             // 打开摄像头成功
-                            case 1003:
+                            case TXLiveConstants.PUSH_EVT_OPEN_CAMERA_SUCC:
                                 if (mLivePusherListenCallback == null) {
                                     return;
                                 }
@@ -600,7 +601,6 @@ public class RYLivePusher extends UniComponent {
 
                     @Override
                     public void onNetStatus(Bundle bundle) {
-                        UniJSCallback netStatusCallback = mLivePusherListenCallback;
                     }
                 };
         // Requires init to have created mLivePusher.
@@ -637,7 +637,7 @@ public class RYLivePusher extends UniComponent {
             this.mLivePusher.setVideoRecordListener(null);
             this.mLivePusher = null;
         }
-        ((Activity) getContext()).getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mContainer.removeView(this.mPusherView);
         this.mPusherView = null;
 
@@ -652,24 +652,24 @@ public class RYLivePusher extends UniComponent {
             return;
         }
         JSONObject rect = param.getJSONObject("rect");
-        // Every rect value goes through pixToDip before it is used as a layout size or margin.
-        int x = this.pixToDip(rect.getIntValue("x"));
-        int y = this.pixToDip(rect.getIntValue("y"));
-        int w = this.pixToDip(rect.getIntValue("w"));
-        int h = this.pixToDip(rect.getIntValue("h"));
+        // Every rect value goes through dipToPix before it is used as a layout size or margin.
+        int x = this.dipToPix(rect.getIntValue("x"));
+        int y = this.dipToPix(rect.getIntValue("y"));
+        int w = this.dipToPix(rect.getIntValue("w"));
+        int h = this.dipToPix(rect.getIntValue("h"));
 
-        RelativeLayout.LayoutParams layoutParamsOne = new RelativeLayout.LayoutParams(w, h);
-        layoutParamsOne.setMargins(x, y, 0, 0);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
+        layoutParams.setMargins(x, y, 0, 0);
 
         // Each call adds one more view to the container. stopPreview removes only the view
         // referenced last.
         this.mPusherView = new TXCloudVideoView(getContext());
-        this.mContainer.addView(this.mPusherView, layoutParamsOne);
+        this.mContainer.addView(this.mPusherView, layoutParams);
 
         // The component's context must be an Activity, or this cast throws.
         Activity activity = (Activity)getContext();
         // Keeps the screen on while previewing. stopPreview clears the same flag.
-        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mLivePusher.startCameraPreview(this.mPusherView);
 
         this.callbackSucc(callback);
@@ -687,22 +687,22 @@ public class RYLivePusher extends UniComponent {
         // 视图数据
         if (param.containsKey("rect")) {
             JSONObject rect = param.getJSONObject("rect");
-            int x = this.pixToDip(rect.getIntValue("x"));
-            int y = this.pixToDip(rect.getIntValue("y"));
-            int w = this.pixToDip(rect.getIntValue("w"));
-            int h = this.pixToDip(rect.getIntValue("h"));
+            int x = this.dipToPix(rect.getIntValue("x"));
+            int y = this.dipToPix(rect.getIntValue("y"));
+            int w = this.dipToPix(rect.getIntValue("w"));
+            int h = this.dipToPix(rect.getIntValue("h"));
 
-            RelativeLayout.LayoutParams layoutParamsOne = new RelativeLayout.LayoutParams(w, h);
-            layoutParamsOne.setMargins(x, y, 0, 0);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
+            layoutParams.setMargins(x, y, 0, 0);
 
             // Requires startPreview to have run. mPusherView is null before it and again after
             // stopPreview.
-            this.mPusherView.setLayoutParams(layoutParamsOne);
+            this.mPusherView.setLayoutParams(layoutParams);
         }
 
-        Boolean brtf = false;
+        Boolean bringToFront = false;
 
-        if (brtf) {
+        if (bringToFront) {
             this.mPusherView.bringToFront();
             this.mContainer.requestLayout();
             this.mContainer.invalidate();
@@ -710,8 +710,6 @@ public class RYLivePusher extends UniComponent {
 
 
         this.callbackSucc(callback);
-
-        return;
     }
 
     @UniJSMethod(uiThread = false)
@@ -783,15 +781,13 @@ public class RYLivePusher extends UniComponent {
         }
 
         Activity activity = (Activity)getContext();
-        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mLivePusher.stopCameraPreview(isClear);
         this.mContainer.removeView(this.mPusherView);
         // Nulled so the next startPreview builds a fresh view.
         this.mPusherView = null;
 
         this.callbackSucc(callback);
-
-        return;
     }
 
     @UniJSMethod(uiThread = false)
@@ -1731,8 +1727,8 @@ public class RYLivePusher extends UniComponent {
             public void onSnapshot(Bitmap bmp) {
                 // A random UUID gives each snapshot its own relative name, for example
                 // tencentLivePusher/<uuid>.png. The reply carries whatever jsImage returns for it.
-                UUID aid = UUID.randomUUID();
-                String path = "tencentLivePusher/" + aid.toString() + ".png";
+                UUID uuid = UUID.randomUUID();
+                String path = "tencentLivePusher/" + uuid.toString() + ".png";
 
                 String jsImage = dataModel.jsImage(bmp, path);
 
@@ -1752,17 +1748,17 @@ public class RYLivePusher extends UniComponent {
         }
         String msg = param.getString("msg");
 
-        boolean sResult = false;
+        boolean sent = false;
         try {
-            // UTF-8 is a charset every Java runtime supports. If the catch ever ran, sResult would
+            // UTF-8 is a charset every Java runtime supports. If the catch ever ran, sent would
             // stay false and a reply would still go out.
-            sResult = this.mLivePusher.sendMessageEx(msg.getBytes("UTF-8"));
+            sent = this.mLivePusher.sendMessageEx(msg.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
         // status is the send result, not always true.
-        this.callbackSucc(callback, sResult);
+        this.callbackSucc(callback, sent);
     }
 
     // 授权
@@ -1775,7 +1771,7 @@ public class RYLivePusher extends UniComponent {
         boolean result = true;
         // Runtime permissions exist from API 23. Below that the method returns true without
         // checking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //进行权限请求
             List<String> permissionList = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -1808,35 +1804,35 @@ public class RYLivePusher extends UniComponent {
     }
 
     // 根据手机的分辨率从 dp 的单位 转成为 px(像素)
-    public int pixToDip(int pix) {
-        // Multiplies pix by densityDpi/160 and truncates. At 480 dpi the factor is 3, so 100
+    public int dipToPix(int dip) {
+        // Multiplies dip by densityDpi/160 and truncates. At 480 dpi the factor is 3, so 100
         // becomes 300. At 420 dpi the factor is 2.625, so 10 becomes 26 after the int cast drops
         // the fraction.
-        DisplayMetrics dm = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager manager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
 
-        manager.getDefaultDisplay().getMetrics(dm);
+        manager.getDefaultDisplay().getMetrics(metrics);
         // 400dpi / 160dpi
-        float deNum = (float) dm.densityDpi / 160;
+        float density = (float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 
         // 屏幕像素
-        int newPi = (int)(pix * deNum);
-        return newPi;
+        int pix = (int)(dip * density);
+        return pix;
     }
 
     // 参数错误callback
-    private void callbackParam(UniJSCallback callback, int paramCode, String param) {
+    private void callbackParam(UniJSCallback callback, int paramCode, String msg) {
         JSONObject jsonObject = new JSONObject();
         // 设置code
         jsonObject.put("code", paramCode);
         // msg字段
-        jsonObject.put("msg", param);
+        jsonObject.put("msg", msg);
         callback.invoke(jsonObject);
     }
 
-    private void callbackParam(UniJSCallback callback, String param) {
+    private void callbackParam(UniJSCallback callback, String msg) {
         // Parameter errors carry code 110 and msg, with no status field.
-        this.callbackParam(callback, 110, param);
+        this.callbackParam(callback, 110, msg);
     }
 
     // 调用成功
