@@ -134,7 +134,6 @@ public class RYTrtcDataModel {
     ArrayList<TRTCCloudDef.TRTCMixUser> hyMixUserList(JSONArray array) {
         ArrayList<TRTCCloudDef.TRTCMixUser> mixUsers = new ArrayList<>();
         for (int i=0; i<array.size(); i++) {
-            new JSONObject();
             TRTCCloudDef.TRTCMixUser mixUser = this.hyMixUser(array.getJSONObject(i));
             mixUsers.add(mixUser);
         }
@@ -329,7 +328,7 @@ public class RYTrtcDataModel {
      * Not an identity mapping: JS 1 and 2 swap, giving 2 and 1. 0 and 3 stay as they are, and
      * other values give -1.
      */
-    int hyAppScence(int jsScene) {
+    int hyAppScene(int jsScene) {
         int appScene = -1;
         if (0 == jsScene) {
             appScene = 0;
@@ -480,15 +479,14 @@ public class RYTrtcDataModel {
     }
 
     /**
-     * Takes the same JS indices as hyRole but yields the plain numbers 20 and 21. Other values
-     * give -1.
+     * Takes the same JS indices as hyRole and yields the same roles. Other values give -1.
      */
     public int hyRoleType(int jsType) {
         int role = -1;
         if (0 == jsType) {
-            role = 20;
+            role = TRTCCloudDef.TRTCRoleAnchor;
         } else if (1 == jsType) {
-            role = 21;
+            role = TRTCCloudDef.TRTCRoleAudience;
         }
         return role;
     }

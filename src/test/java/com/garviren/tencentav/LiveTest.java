@@ -335,6 +335,6 @@ public class LiveTest {
         assertNull(users.get(1));
         assertEquals(-1, model.hyVideoEncoderRotation(3));
         assertEquals(TRTCCloudDef.TRTC_VIDEO_ROTATION_270, model.hyVideoEncoderRotation(4));
-        assertEquals(2, model.hyAppScence(1));
+        assertEquals(2, model.hyAppScene(1));
     }
 }
